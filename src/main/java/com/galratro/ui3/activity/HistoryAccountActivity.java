@@ -20,7 +20,7 @@ import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseActivity;
 import com.galratro.ui3.adapter.HistoryAccountAdapter;
-import com.galratro.ui3.listener.ZKViewOnClickListener;
+import com.galratro.ui3.listener.BaseViewOnClickListener;
 
 /**
  * Lists remembered accounts. Tapping one logs in with it, and the exit link returns to the default
@@ -71,7 +71,7 @@ public class HistoryAccountActivity extends BaseActivity{
     protected void initListener() {
 
         //退出
-        zk_new_tv_history_account.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_tv_history_account.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();

@@ -20,7 +20,7 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseActivity;
-import com.galratro.ui3.listener.ZKViewOnClickListener;
+import com.galratro.ui3.listener.BaseViewOnClickListener;
 import com.galratro.ui3.util.ViewStateUtil;
 
 /**
@@ -105,7 +105,7 @@ public class ResetPwdActivity extends BaseActivity{
             zk_new_tv_reset_kf_tip.setText("客服qq公众号："+feedbackInfo.getQq().get(0));
         }
         //退出
-        zk_new_main_iv_reset_close.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_main_iv_reset_close.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();
@@ -130,7 +130,7 @@ public class ResetPwdActivity extends BaseActivity{
         });
 
         //重置
-        zk_new_main_tv_reset_account.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_main_tv_reset_account.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();

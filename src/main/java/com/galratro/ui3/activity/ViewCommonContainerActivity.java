@@ -36,12 +36,12 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginManager;
 import com.galratro.core.server.login.LoginResponse;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.ui.base.BaseActivity;
 import com.galratro.ui3.listener.CommonTextWatcher;
-import com.galratro.ui3.listener.ZKViewOnClickListener;
+import com.galratro.ui3.listener.BaseViewOnClickListener;
 import com.galratro.ui3.util.ViewStateUtil;
 import com.welrilio.media.ZKMeidaManager;
 import com.welrilio.media.bean.MediaPayInfo;
@@ -321,7 +321,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
         if (item == 0) {
             zk_new_btn_history_back.setVisibility(View.VISIBLE);
-            zk_new_btn_history_back.setOnClickListener(new ZKViewOnClickListener() {
+            zk_new_btn_history_back.setOnClickListener(new BaseViewOnClickListener() {
                 @Override
                 public void banTouch() {
                     super.banTouch();
@@ -332,7 +332,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             });
         }
 
-        zk_new_btn_account_login.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_btn_account_login.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();
@@ -340,7 +340,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             }
         });
 
-        zk_new_btn_phone_login.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_btn_phone_login.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();
@@ -348,7 +348,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             }
         });
 
-        zk_new_btn_quick_login.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_btn_quick_login.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();
@@ -424,7 +424,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             }
         });
 
-        zk_new_main_tv_account_quick_login.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_main_tv_account_quick_login.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();
@@ -567,7 +567,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             }
         });
 
-        zk_new_main_tv_account_login.setOnClickListener(new ZKViewOnClickListener() {
+        zk_new_main_tv_account_login.setOnClickListener(new BaseViewOnClickListener() {
             @Override
             public void banTouch() {
                 super.banTouch();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.ValidatorUtil;
 
 import java.text.DateFormat;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.application.ApplicationManager;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 
 /**
  * Update prompt that cannot be cancelled by back or an outside tap. The close icon appears only

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.Js.VoucherJsInterface;
-import com.galratro.ui.base.BaseWebView;
+import com.welrilio.union.res.BaseWebView;
 
 import java.util.Calendar;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.ui3.util.ViewStateUtil;
 
 public class FirstProtocolDialog extends BaseDialogFragment {

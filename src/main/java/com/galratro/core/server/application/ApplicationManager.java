@@ -7,7 +7,7 @@ import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.httpServer.ApplicationHttpHelper;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 
 import java.util.Map;
 
