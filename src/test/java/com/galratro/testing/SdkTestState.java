@@ -30,6 +30,13 @@ public final class SdkTestState {
 
     public static void reset() {
         try {
+            Field users = Class.forName("com.galratro.core.db.UserDao").getDeclaredField("sInstance");
+            users.setAccessible(true);
+            if (users.get(null) != null) {
+                Field helper = users.getType().getDeclaredField("helper");
+                helper.setAccessible(true);
+                ((android.database.sqlite.SQLiteOpenHelper) helper.get(users.get(null))).close();
+            }
             for (String[] entry : STATICS) {
                 Field field = Class.forName(entry[0]).getDeclaredField(entry[1]);
                 field.setAccessible(true);

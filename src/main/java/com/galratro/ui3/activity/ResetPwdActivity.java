@@ -81,16 +81,14 @@ public class ResetPwdActivity extends BaseActivity{
     protected void initVariable() {
         mAccountManager = new AccountManager();
         zk_new_main_iv_reset_close = (ImageView) findViewById(UIManager.getID(mContext,"zk_new_main_iv_reset_close"));
-        // Several IDs here differ from the field names, so search the layout by these ID strings,
-        // not by the field names.
-        zk_new_main_edt_reset_phone=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_phone"));
-        zk_new_main_iv_reset_phone_close =(ImageView)findViewById(UIManager.getID(mContext, "zk_new_main_iv_phone_close"));
-        zk_new_main_edt_reset_code=(EditText) findViewById(UIManager.getID(mContext, "zk_new_input_phone_code"));
-        zk_new_main_tv_reset_code=(TextView)findViewById(UIManager.getID(mContext, "zk_new_tv_phone_code"));
+        zk_new_main_edt_reset_phone=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_phone"));
+        zk_new_main_iv_reset_phone_close =(ImageView)findViewById(UIManager.getID(mContext, "zk_new_main_iv_reset_phone_close"));
+        zk_new_main_edt_reset_code=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_code"));
+        zk_new_main_tv_reset_code=(TextView)findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_code"));
         zk_new_main_iv_reset_code_close=(ImageView)findViewById(UIManager.getID(mContext, "zk_new_main_iv_reset_code_close"));
-        zk_new_main_edt_reset_pwd=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_pwd_new"));
+        zk_new_main_edt_reset_pwd=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_pwd"));
         zk_new_tv_reset_kf_tip = (TextView) findViewById(UIManager.getID(mContext, "zk_new_tv_reset_kf_tip"));
-        zk_new_main_tv_reset_account = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_login"));
+        zk_new_main_tv_reset_account = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_account"));
         // Listeners are attached once the views exist. onCreate calls initListener again, but each
         // setOnClickListener replaces the earlier one, so every view keeps a single listener.
         this.initListener();
