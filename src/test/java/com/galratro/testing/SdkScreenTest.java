@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A game's activity with the SDK started on it, against the sign-in server's stand-in on
@@ -48,8 +49,11 @@ public abstract class SdkScreenTest {
         server = new SignInServer().start(0);
         System.setProperty("zk.server", server.url());
         server.setAgreementType(0);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a game starts the SDK in its activity's onCreate
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
+        host = game.get();
         UnionSDK.getInstance().init(host, collect(initResults));
+        game.start().resume().visible();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
