@@ -49,6 +49,7 @@ public abstract class SdkScreenTest {
         server = new SignInServer().start(0);
         System.setProperty("zk.server", server.url());
         server.setAgreementType(0);
+        beforeInit();
         // a game starts the SDK in its activity's onCreate
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
         host = game.get();
@@ -60,6 +61,12 @@ public abstract class SdkScreenTest {
                 return !initResults.isEmpty();
             }
         });
+    }
+
+    /**
+     * What a test sets on the server before the SDK starts.
+     */
+    protected void beforeInit() throws Exception {
     }
 
     @After
@@ -97,6 +104,31 @@ public abstract class SdkScreenTest {
             }
         });
         assertEquals("success", String.valueOf(result.get(0)).startsWith("{") ? "success" : result.get(0));
+    }
+
+    /**
+     * Logs the player in as a login screen does: through AccountManager and the SDK's login
+     * callback.
+     */
+    protected LoginResponse loggedIn(UserInfo userInfo) throws Exception {
+        final List<Object> result = new ArrayList<>();
+        new AccountManager().login(host, userInfo, 1, collect(result));
+        waitUntil(() -> !result.isEmpty());
+        LoginResponse response = (LoginResponse) result.get(0);
+        UnionSDK.sLoginInnerCallback.onSuccess(response);
+        return response;
+    }
+
+    /**
+     * A phone's first login, by the SMS code the server sent it.
+     */
+    protected LoginResponse phoneLoggedIn(String phone) throws Exception {
+        new AccountManager().requestVerifyCode(phone, "user_login2", collect(new ArrayList<>()));
+        waitUntil(() -> server.lastCode(phone) != null);
+        UserInfo userInfo = new UserInfo();
+        userInfo.setTelNum(phone);
+        userInfo.setVerifyCode(server.lastCode(phone));
+        return loggedIn(userInfo);
     }
 
     /**

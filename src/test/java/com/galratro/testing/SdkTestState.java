@@ -23,6 +23,8 @@ public final class SdkTestState {
             {"com.galratro.core.utils.UiUtil", "sGlobleActivity"},
             {"com.galratro.core.utils.UiUtil", "sProgressDialog"},
             {"com.chuanglan.shanyan_sdk.OneKeyLoginManager", "sInstance"},
+            {"com.galratro.core.usercenter.widget.FloatViewManager", "floatViewExtraUrl"},
+            {"com.galratro.core.UnionSDK", "sCertifyResultCallback"},
     };
 
     private SdkTestState() {
@@ -45,6 +47,7 @@ public final class SdkTestState {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        com.galratro.ui3.dialog.CertifyIDTip.isDenied = false;
         System.clearProperty("zk.server");
     }
 }

@@ -54,13 +54,14 @@ public class BindPhoneTip extends BaseDialogFragment {
         zk_new_main_edt_phone = (EditText) view.findViewById(UIManager.getID(mContext, "zk_new_main_edt_phone"));
         zk_new_input_phone_code = (TextView) view.findViewById(UIManager.getID(mContext, "zk_new_input_phone_code"));
         zk_new_tv_phone_code = (TextView) view.findViewById(UIManager.getID(mContext, "zk_new_tv_phone_code"));
-        // Sending stays disabled until the phone field holds 11 characters.
-        zk_new_tv_phone_code.setClickable(false);
         zk_new_main_iv_phone_close = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_phone_close"));
         zk_new_main_v_phone = (View) view.findViewById(UIManager.getID(mContext, "zk_new_main_v_phone"));
         zk_new_main_iv_bind_phone_close = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_bind_phone_close"));
 
         initListener();
+        // Sending stays disabled until the phone field holds 11 characters; set after
+        // initListener, whose setOnClickListener makes the view clickable.
+        zk_new_tv_phone_code.setClickable(false);
         return view;
     }
 
