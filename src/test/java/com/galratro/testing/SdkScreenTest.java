@@ -46,6 +46,7 @@ public abstract class SdkScreenTest {
     @Before
     public void startSdk() throws Exception {
         SdkTestState.reset();
+        initResults.clear();
         server = new SignInServer().start(0);
         System.setProperty("zk.server", server.url());
         server.setAgreementType(0);
@@ -55,12 +56,8 @@ public abstract class SdkScreenTest {
         host = game.get();
         UnionSDK.getInstance().init(host, collect(initResults));
         game.start().resume().visible();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !initResults.isEmpty();
-            }
-        });
+        waitUntil(() -> !initResults.isEmpty() || host.getFragmentManager().findFragmentByTag("FirstProtocolDialog") != null
+                || host.getFragmentManager().findFragmentByTag("CheckUpdateDialog") != null);
     }
 
     /**

@@ -48,6 +48,15 @@ public final class SdkTestState {
             throw new AssertionError(e);
         }
         com.galratro.ui3.dialog.CertifyIDTip.isDenied = false;
+        try {
+            for (String overlay : new String[]{"NotificationTip", "ReportTip", "CommonH5Tip"}) {
+                Field instance = Class.forName("com.galratro.ui3.dialog." + overlay).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.setInt(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         System.clearProperty("zk.server");
     }
 }

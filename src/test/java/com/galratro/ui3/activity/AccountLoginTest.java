@@ -1,12 +1,14 @@
 package com.galratro.ui3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.testing.SdkScreenTest;
@@ -14,6 +16,7 @@ import com.galratro.testing.SdkScreenTest;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountLoginTest extends SdkScreenTest {
@@ -90,6 +93,30 @@ public class AccountLoginTest extends SdkScreenTest {
 
         assertEquals("手机号无需注册，可直接手机登录", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000001", text(screen, "zk_new_main_edt_phone"));
+        assertTrue(logins.isEmpty());
+    }
+
+    private static boolean logged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZKSDK")) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMediaTestAccountReportsARegisterAndLaterAPayInsteadOfLoggingIn() {
+        SdkInfo.getInstance().setmSDKTP("toutiao");
+        Activity screen = login();
+        type(screen, "######000001", "######000001");
+        idleFor(0);
+
+        assertEquals("注册模拟上报成功==当前媒体:toutiao", ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("media report [toutiao] register [test, test]"));
+        assertFalse(logged("media report [toutiao] pay"));
+        idleFor(30);
+        assertTrue(logged("media report [toutiao] pay MediaPayInfo{order_no='temp_123456789'"));
         assertTrue(logins.isEmpty());
     }
 }
