@@ -74,6 +74,8 @@ public class HistoryAccountAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext,"zk_new_main_account_history_item"), null);
+            // the time label's layout text is its format; kept, as a recycled row's label is filled
+            convertView.setTag(((TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_time"))).getText().toString());
         }
         ImageView ivIcon = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_icon"));
         TextView tvAccountName = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_name"));
@@ -104,9 +106,9 @@ public class HistoryAccountAdapter extends BaseAdapter {
             account = ValidatorUtil.ellipsesTel(account);
             tvAccountName.setText(account);
         }
-        // The label's current text is used as the format pattern, and the formatted login time
-        // fills it.
-        tvAccountTime.setText(String.format(tvAccountTime.getText().toString(),mdateFormat.format(new Date(userInfos.get(position).getTime()))));
+        // The label's layout text, kept in the row's tag, is the format pattern, and the
+        // formatted login time fills it.
+        tvAccountTime.setText(String.format((String) convertView.getTag(),mdateFormat.format(new Date(userInfos.get(position).getTime()))));
         return convertView;
     }
 }

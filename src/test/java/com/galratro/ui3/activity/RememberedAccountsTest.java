@@ -76,7 +76,7 @@ public class RememberedAccountsTest extends SdkScreenTest {
         registerOnServer("player01", "secret01");
         UserDao dao = UserDao.getInstance(host);
         dao.update("player01", "secret01");
-        Thread.sleep(5);
+        Thread.sleep(1100);
         dao.update("手机登录:13800000001", "token");
         dao.update("cur", "player01");
 
@@ -90,7 +90,10 @@ public class RememberedAccountsTest extends SdkScreenTest {
         assertEquals(2, accounts.getCount());
         assertEquals("138****0001", text(accounts.getChildAt(0), "zk_new_main_tv_history_account_name"));
         assertEquals("player01", text(accounts.getChildAt(1), "zk_new_main_tv_history_account_name"));
-        assertTrue(text(accounts.getChildAt(1), "zk_new_main_tv_history_account_time").startsWith("上次登录：20"));
+        String time = text(accounts.getChildAt(1), "zk_new_main_tv_history_account_time");
+        assertTrue(time.startsWith("上次登录：20"));
+        View recycled = accounts.getAdapter().getView(1, accounts.getAdapter().getView(0, null, accounts), accounts);
+        assertEquals(time, text(recycled, "zk_new_main_tv_history_account_time"));
 
         accounts.performItemClick(accounts.getChildAt(1), 1, 1);
         idleFor(3);

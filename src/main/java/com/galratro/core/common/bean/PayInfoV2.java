@@ -62,7 +62,7 @@ public class PayInfoV2 {
 
     @Override
     public String toString() {
-        return "PayInfoV2{" +
+        return getClass().getSimpleName() + "{" +
                 "order_no='" + order_no + "'" +
                 ", product_name='" + product_name + "'" +
                 ", product_id='" + product_id + "'" +
