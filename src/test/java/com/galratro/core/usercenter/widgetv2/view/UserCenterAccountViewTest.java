@@ -147,6 +147,8 @@ public class UserCenterAccountViewTest extends SdkScreenTest {
         type("zk_new_edt_user_center_common_phone", PHONE);
         assertTrue(view(center, "zk_new_tv_user_center_common_code").isEnabled());
         sendCodeAndType("zk_new_tv_user_center_common_code", PHONE, "zk_new_edt_user_center_common_code");
+        idleFor(1);
+        assertTrue(text("zk_new_tv_user_center_common_code").endsWith("秒后重发"));
         assertTrue(view(center, "zk_new_btn_user_center_common_phone").isEnabled());
         tap("zk_new_btn_user_center_common_phone");
         waitForToast("绑定手机号码成功");
