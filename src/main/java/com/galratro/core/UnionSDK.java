@@ -53,8 +53,7 @@ public class UnionSDK {
     public static final UnionCallBack<LoginResponse> sLoginInnerCallback = new UnionCallBack<LoginResponse>() {
         @Override
         public void onSuccess(final LoginResponse response) {
-            UserManager.getInstance().setUserInfo(new UnionUserInfo(response.getAccess_token(),
-                    response.getUnion_user_id(), response.getUnion_user_account()));
+            UserManager.getInstance().setUserInfo(response);
             final UnionSDK sdk = getInstance();
             if (sdk.mActivity == null) {
                 return;
