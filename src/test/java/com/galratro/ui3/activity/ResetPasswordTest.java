@@ -16,7 +16,6 @@ import com.galratro.ui3.dialog.ResetPwdTip;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.testing.SdkScreenTest;
 import com.welrilio.media.util.common.PreferenceUtil;
