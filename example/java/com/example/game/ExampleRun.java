@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galratro.core.UnionSDK;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.usercenter.widget.FloatViewManager;
 import com.galratro.stub.SignInServer;
 
 import java.io.File;
@@ -30,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Runs the example game under Robolectric against the sign-in server's stand-in on loopback:
- * prints each step and what the SDK shows, saves target/login-screen.png, and logs in by phone
- * as a player would.
+ * prints each step and what the SDK shows, saves target/login-screen.png, logs in by phone as a
+ * player would and opens the user center.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +121,15 @@ public class ExampleRun {
         ((EditText) login.findViewById(UIManager.getID(login, "zk_new_input_phone_code"))).setText(server.lastCode(phone));
         waitUntil(() -> game.getStatus().startsWith("login"));
         step(game.getStatus());
+
+        FloatViewManager.floatViewExtraUrl = server.url() + "/usercenter";
+        UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View center = game.getFragmentManager().findFragmentByTag("user_center").getView();
+        waitUntil(() -> ((TextView) center.findViewById(UIManager.getID(game, "zk_new_tv_user_center_certify_tip"))).length() > 0);
+        List<String> texts = new ArrayList<>();
+        visibleTexts(center, texts);
+        step("user center: " + texts);
         server.stop();
     }
 }

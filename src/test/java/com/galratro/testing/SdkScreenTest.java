@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
@@ -184,6 +185,22 @@ public abstract class SdkScreenTest {
         V view = (V) root.findViewById(UIManager.getID(root.getContext(), id));
         assertNotNull(id, view);
         return view;
+    }
+
+    /**
+     * The first view of the type in the tree, depth first.
+     */
+    protected static <V extends View> V part(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = part(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static <V extends View> V view(Activity activity, String id) {

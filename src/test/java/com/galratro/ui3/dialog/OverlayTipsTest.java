@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galratro.core.usercenter.widget.FloatViewDetail;
@@ -91,7 +93,11 @@ public class OverlayTipsTest extends SdkScreenTest {
         NotificationTip.hide();
         tapNotification("gift");
         FloatViewDetail detail = (FloatViewDetail) host.getFragmentManager().findFragmentByTag("user_center");
-        assertEquals("gift", shadowOf((WebView) ((ViewGroup) detail.getView()).getChildAt(0)).getLastLoadedUrl());
+        WebView page = part(detail.getView(), WebView.class);
+        assertEquals("gift", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        ListView bar = view(detail.getView(), "zk_new_main_lv_user_center_left_bar");
+        assertEquals(Color.parseColor("#2BCF9E"), ((TextView) view(bar.getChildAt(1), "zk_new_main_tv_left_item")).getCurrentTextColor());
         NotificationTip.hide();
         tapNotification("http://127.0.0.1/event");
         ActivityWebTip web = (ActivityWebTip) host.getFragmentManager().findFragmentByTag("activityWebTip");

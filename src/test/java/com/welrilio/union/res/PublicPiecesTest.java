@@ -17,11 +17,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.galratro.core.common.bean.DeviceInfo;
-import com.galratro.core.db.UserDao;
 import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.permission.ZKPermissionManager;
 import com.galratro.testing.SdkScreenTest;
-import com.galratro.ui3.activity.ViewCommonContainerActivity;
 import com.galratro.ui3.util.BindPhoneRecordUtil;
 import com.galratro.ui3.util.ViewStateUtil;
 import com.welrilio.library.imgsel.widget.SquareRelativeLayout;
@@ -41,22 +39,6 @@ import org.robolectric.RuntimeEnvironment;
  * The SDK's smaller public pieces.
  */
 public class PublicPiecesTest extends SdkScreenTest {
-
-    @Test
-    public void theAutoLoginSwitchPersistsAndLoginObeysIt() {
-        UserDao.getInstance(host).update("cur", "player01");
-        AutoSwitchView toggle = new AutoSwitchView(host);
-        assertTrue(toggle.getIsOpen());
-        host.setContentView(toggle);
-        toggle.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        toggle.performClick();
-        idleFor(1);
-
-        assertFalse(toggle.getIsOpen());
-        assertFalse(new AutoSwitchView(host).getIsOpen());
-        assertTrue(login() instanceof ViewCommonContainerActivity);
-    }
 
     private final List<String> answers = new ArrayList<>();
 

@@ -19,14 +19,23 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galratro.core.res.UIManager;
+import com.galratro.core.usercenter.widgetv2.FloatViewLeftItemAdapter;
+import com.galratro.core.usercenter.widgetv2.view.UserCenterAccountView;
 import com.galratro.core.utils.UiUtil;
 import com.welrilio.union.res.BaseWebView;
+import com.welrilio.union.res.ItemChangeListener;
+
+import java.lang.ref.WeakReference;
 
 /**
- * Full-screen frameless dialog that hosts a BaseWebView. setContext must be called before it is
- * shown, because onCreateView inflates from the context and changeHalf reads its orientation.
+ * The user center: a frameless dialog with the left bar, a title row with the player's name and
+ * id, and the content, the account panel (row 0) or a BaseWebView (the other rows). setContext
+ * must be called before it is shown, because onCreateView inflates from the context and
+ * changeHalf reads its orientation.
  */
 public class FloatViewDetail extends DialogFragment {
 
@@ -46,7 +55,7 @@ public class FloatViewDetail extends DialogFragment {
     }
 
     /**
-     * Only typeAuto is kept. The title and tag are ignored.
+     * Only typeAuto is kept, a page that the dialog opens on. The title and tag are ignored.
      */
     public void setBaseInfo(String mTabTitle, String aTag, String typeAuto) {
         this.typeAuto = typeAuto;
@@ -80,7 +89,7 @@ public class FloatViewDetail extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // userCenter stays null when no context was set, and the addView below needs it.
+        // userCenter stays null when no context was set, and initVirable below needs it.
         if (context != null) {
             userCenter = (LinearLayout) LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_new_main_user_center_common_layout"), null);
         }
@@ -92,7 +101,7 @@ public class FloatViewDetail extends DialogFragment {
         String url = FloatViewManager.floatViewExtraUrl == null ? test_url : FloatViewManager.floatViewExtraUrl;
 
         webView.loadUrl(url);
-        userCenter.addView(webView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        initVirable();
         getDialog().setCanceledOnTouchOutside(true);
         setCancelable(true);
         // 动画获取
@@ -119,10 +128,40 @@ public class FloatViewDetail extends DialogFragment {
 
         return userCenter;
     }
+
+    /**
+     * Row 0 of the left bar shows the account panel, the other rows the web view, and the title
+     * row's back view steps back in the one shown. A given page opens on row 1.
+     */
     private void initVirable() {
+        LinearLayout content = userCenter.findViewById(UIManager.getID(context, "zk_new_main_ll_user_center_content"));
+        content.addView(webView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        final UserCenterAccountView accountView = new UserCenterAccountView(context);
+        accountView.setDetailWeakReference(new WeakReference<>(this));
+        accountView.prepareViewListener(userCenter.findViewById(UIManager.getID(context, "zk_new_main_iv_user_center_back")));
+        content.addView(accountView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+
+        ItemChangeListener showItem = new ItemChangeListener() {
+            @Override
+            public void change(int position) {
+                isweb = position != 0;
+                webView.setVisibility(isweb ? View.VISIBLE : View.GONE);
+                accountView.setVisibility(isweb ? View.GONE : View.VISIBLE);
+            }
+        };
+        FloatViewLeftItemAdapter adapter = new FloatViewLeftItemAdapter(context);
+        adapter.setListener(showItem);
+        adapter.setCurrentItem(TextUtils.isEmpty(typeAuto) ? 0 : 1);
+        showItem.change(adapter.getCurrentItem());
+        ((ListView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_lv_user_center_left_bar"))).setAdapter(adapter);
     }
 
+    /**
+     * The title row's player name and id.
+     */
     public void setBaseInfo(String mTabTitle, String aTag) {
+        ((TextView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_name"))).setText(mTabTitle);
+        ((TextView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_id"))).setText("ID:" + aTag);
     }
 
     /**

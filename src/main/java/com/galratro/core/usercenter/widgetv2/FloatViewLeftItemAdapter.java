@@ -64,6 +64,10 @@ public class FloatViewLeftItemAdapter extends BaseAdapter {
         return currentItem;
     }
 
+    public void setCurrentItem(int currentItem) {
+        this.currentItem = currentItem;
+    }
+
 
     /**
      *return当前itemTitle

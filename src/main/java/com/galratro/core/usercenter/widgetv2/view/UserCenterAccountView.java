@@ -1062,6 +1062,9 @@ public class UserCenterAccountView extends LinearLayout {
         }
 
         public void popView() {
+            if (titleStack.size() < 2) {
+                return;
+            }
             final String lastTitle = titleStack.pop();
             final String str = titleStack.peek();
             viewStack.pop();

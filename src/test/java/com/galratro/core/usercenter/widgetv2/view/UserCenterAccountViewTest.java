@@ -9,13 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.widget.FloatViewDetail;
 import com.galratro.testing.SdkScreenTest;
+import com.galratro.ui3.activity.ViewCommonContainerActivity;
+import com.welrilio.union.res.AutoSwitchView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,19 +25,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account panel of the user center, placed by its caller in the game's activity.
+ * The account panel of the user center, in the user center the game opens.
  */
 public class UserCenterAccountViewTest extends SdkScreenTest {
     private static final String PHONE = "13800000001";
+    private View window;
     private UserCenterAccountView center;
-    private FloatViewDetail detail;
+
     private void openCenter() throws Exception {
-        center = new UserCenterAccountView(host);
-        detail = new FloatViewDetail();
-        detail.setContext(host);
-        center.setDetailWeakReference(new WeakReference<>(detail));
-        center.prepareViewListener(new View(host));
-        host.setContentView(center);
+        UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
+        idleFor(0);
+        window = ((FloatViewDetail) host.getFragmentManager().findFragmentByTag("user_center")).getView();
+        center = part(window, UserCenterAccountView.class);
         waitUntil(() -> text("zk_new_tv_user_center_certify_tip").length() > 0);
     }
 
@@ -160,6 +161,7 @@ public class UserCenterAccountViewTest extends SdkScreenTest {
     public void theBoundPhoneChangesAndTheRememberedPhoneAccountIsRenamed() throws Exception {
         phoneLoggedIn(PHONE);
         openCenter();
+        TextView phoneTip = view(center, "zk_new_tv_user_center_phone_tip");
         tap("zk_new_lv_user_center_bind");
         idleFor(0);
         assertEquals("138****0001", text("zk_new_edt_user_center_common_phone"));
@@ -177,7 +179,7 @@ public class UserCenterAccountViewTest extends SdkScreenTest {
         UserDao dao = UserDao.getInstance(host);
         waitUntil(() -> "手机登录:13800000002".equals(dao.findPassword("cur")));
         assertEquals("", dao.findPassword("手机登录:13800000001"));
-        waitUntil(() -> "138****0002".equals(text("zk_new_tv_user_center_phone_tip")));
+        waitUntil(() -> "138****0002".equals(phoneTip.getText().toString()));
     }
 
     @Test
@@ -200,15 +202,11 @@ public class UserCenterAccountViewTest extends SdkScreenTest {
     }
 
     @Test
-    public void theBackViewPopsThePageStack() throws Exception {
+    public void theBackViewPopsThePageStackDownToTheAccountPage() throws Exception {
         accountLoggedIn();
-        View backView = new View(host);
-        center = new UserCenterAccountView(host);
-        center.prepareViewListener(backView);
-        detail = new FloatViewDetail();
-        center.setDetailWeakReference(new WeakReference<>(detail));
-        host.setContentView(center);
+        openCenter();
         View accountPage = center.getChildAt(0);
+        View backView = view(window, "zk_new_main_iv_user_center_back");
 
         tap("zk_new_lv_user_center_certify");
         idleFor(0);
@@ -217,5 +215,21 @@ public class UserCenterAccountViewTest extends SdkScreenTest {
         backView.performClick();
         idleFor(0);
         assertSame(accountPage, center.getChildAt(0));
+        backView.performClick();
+        idleFor(0);
+        assertSame(accountPage, center.getChildAt(0));
+    }
+
+    @Test
+    public void autoLoginIsTurnedOffOnTheAccountPage() throws Exception {
+        accountLoggedIn();
+        openCenter();
+        AutoSwitchView toggle = part(center, AutoSwitchView.class);
+        assertTrue(toggle.getIsOpen());
+        toggle.performClick();
+        idleFor(1);
+
+        assertFalse(toggle.getIsOpen());
+        assertTrue(login() instanceof ViewCommonContainerActivity);
     }
 }
