@@ -97,12 +97,13 @@ public class UnionSDK {
     }
 
     /**
-     * Reads the game's settings, starts the one-key login, then asks the server for an update
-     * (CheckUpdateDialog when one is offered) and for the agreement (FirstProtocolDialog); the
-     * callback gets the outcome of the agreement.
+     * A new start has no logged-in player. Reads the game's settings, starts the one-key login,
+     * then asks the server for an update (CheckUpdateDialog when one is offered) and for the
+     * agreement (FirstProtocolDialog); the callback gets the outcome of the agreement.
      */
     public void init(final Activity activity, final UnionCallBack callBack) {
         mActivity = activity;
+        PreferenceUtil.putBoolean(activity, "is_login", false);
         UiUtil.setGlobleActivity(activity);
         SdkInfo.getInstance().init(activity);
         DeviceInfo.getInstance().init(activity);

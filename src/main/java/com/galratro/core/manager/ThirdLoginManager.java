@@ -39,6 +39,7 @@ import com.galratro.core.utils.UiUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,8 +120,9 @@ public class ThirdLoginManager {
 
         disableAPIDialog();
         try {
-            APP_ID = "YOUR_SHANYAN_APP_ID";//您的appid
-            APP_KEY = "YOUR_SHANYAN_APP_KEY";//您的appkey
+            Properties config = SdkInfo.load(context, CONFIG_GAME_NAME);
+            APP_ID = config.getProperty(KEY_SHANYAN_APPID, "").trim();//您的appid
+            APP_KEY = config.getProperty(KEY_SHANYAN_APPKEY, "").trim();//您的appkey
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * 本机号码一键登录 of the login screen, on the one-key sign-in stand-in's auth dialog.
@@ -59,6 +60,15 @@ public class OneKeyLoginTest extends SdkScreenTest {
         View button = withText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, button);
         return button;
+    }
+
+    @Test
+    public void theGamesAppIdFromGameCfgReachesTheOneKeySdk() {
+        boolean inited = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShanYanStub")) {
+            inited |= item.msg.equals("init demoShanyanId");
+        }
+        assertTrue(inited);
     }
 
     @Test

@@ -33,17 +33,25 @@ public class SdkInfo {
      * A missing file or key leaves the value empty, never null.
      */
     public void init(Context context) {
-        Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open(CONFIG_GAME_NAME)) {
-            properties.load(new InputStreamReader(in, "UTF-8"));
-        } catch (IOException e) {
-            LogUtil.w("no " + CONFIG_GAME_NAME + ": " + e);
-        }
+        Properties properties = load(context, CONFIG_GAME_NAME);
         appId = properties.getProperty("APP_ID", "").trim();
         registerType = properties.getProperty("REGISTER_TYPE", "").trim();
         unionAnalysisId = properties.getProperty("ANALYSIS_ID", "").trim();
         mSDKTP = properties.getProperty("SDK_TP", "").trim();
         wxAppId = properties.getProperty("WX_APPID", "").trim();
+    }
+
+    /**
+     * The key=value lines of the host app's assets file; none when it is missing.
+     */
+    public static Properties load(Context context, String name) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(name)) {
+            properties.load(new InputStreamReader(in, "UTF-8"));
+        } catch (IOException e) {
+            LogUtil.w("no " + name + ": " + e);
+        }
+        return properties;
     }
 
     public String getAppId() {

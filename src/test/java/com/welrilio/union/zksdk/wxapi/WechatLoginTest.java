@@ -14,12 +14,14 @@ import com.galratro.core.action.UiAction;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.testing.SdkScreenTest;
+import com.galratro.testing.SdkTestState;
 import com.sdk.invoke.InvokeUi;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.welrilio.media.util.common.PreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -92,6 +94,24 @@ public class WechatLoginTest extends SdkScreenTest {
         answer(com.welrilio.fzsg.hbxsdk.wxapi.WXEntryActivity.class, BaseResp.ErrCode.ERR_OK, "wxcode1");
         waitUntil(() -> logins.size() == 2);
         assertEquals(sent, broadcasts().size());
+    }
+
+    @Test
+    public void afterARestartWithoutLogoutACodeLogsIn() throws Exception {
+        server.addWechatUser("wxcode1", "小明");
+        login();
+        answer(WXEntryActivity.class, BaseResp.ErrCode.ERR_OK, "wxcode1");
+        waitForLogin();
+
+        // the game starts again in a new process, its preferences kept
+        SdkTestState.reset();
+        System.setProperty("zk.server", server.url());
+        host = Robolectric.buildActivity(Activity.class).create().get();
+        UnionSDK.getInstance().init(host, collect(new ArrayList<>()));
+        UnionSDK.getInstance().login(host, collect(logins));
+        answer(WXEntryActivity.class, BaseResp.ErrCode.ERR_OK, "wxcode1");
+        waitUntil(() -> logins.size() == 2);
+        assertTrue(broadcasts().isEmpty());
     }
 
     @Test
