@@ -20,6 +20,11 @@ import com.galratro.ui3.dialog.FirstProtocolDialog;
 import com.galratro.ui4.activity.ProtocolActivity;
 import com.welrilio.media.util.common.PreferenceUtil;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,6 +85,25 @@ public class SdkStartTest extends SdkScreenTest {
     public void aForcedUpdateCannotBeClosed() throws Exception {
         restart(new JSONObject().put("tip", "必须更新").put("download_url", "http://127.0.0.1/game.apk").put("is_force", 1), 0);
         assertEquals(View.GONE, dialogView("CheckUpdateDialog", "zk_new_main_iv_update_title").getVisibility());
+    }
+
+    @Test
+    public void aRefusedUpdateAndAgreementCheckStillLetTheGameStart() throws Exception {
+        MockWebServer refusing = new MockWebServer();
+        refusing.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("/update") ? new MockResponse().setResponseCode(500)
+                        : new MockResponse().setBody("{\"ret\":0,\"msg\":\"维护中\"}");
+            }
+        });
+        refusing.start();
+        System.setProperty("zk.server", refusing.url("/").toString());
+        initResults.clear();
+        UnionSDK.getInstance().init(host, collect(initResults));
+        waitUntil(() -> !initResults.isEmpty());
+        assertEquals("维护中", initResults.get(0));
+        refusing.shutdown();
     }
 
     @Test

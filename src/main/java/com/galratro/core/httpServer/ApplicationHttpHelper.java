@@ -55,7 +55,8 @@ public class ApplicationHttpHelper {
                 // parsing.
                 String res = response.body().string();
                 LogUtil.d("alertProtocolUrl response body = " + res);
-                // Non-200 responses and ret values other than 1 produce no callback at all.
+                // Non-200 responses and ret values other than 1 fail, with the server's msg when it
+                // gives one.
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(res);
@@ -68,12 +69,15 @@ public class ApplicationHttpHelper {
                                 type = obj.optInt("type");
                             }
                             unionCallBack.onSuccess(type);
+                        } else {
+                            unionCallBack.onFailure(jsonObject.optString("msg", "服务器太过火爆，请稍后再试～"));
                         }
                     } catch (JSONException e) {
-                        // Only JSON errors reach this failure path, including a missing ret.
                         unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                     }
 
+                } else {
+                    unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                 }
             }
         });
@@ -85,8 +89,8 @@ public class ApplicationHttpHelper {
      */
     public void updateApplication(Map<String, Object> params, final UnionCallBack unionCallBack) {
         LogUtil.d("invokeFristProtocol10");
-        // Same flow as alertProtocolUrl. Success delivers the raw data object, and nothing is
-        // reported when data is absent.
+        // Same flow as alertProtocolUrl. Success delivers the raw data object, and a reply without
+        // data fails.
         HttpUtil.getInstance().post("https://napi.vendor.example/pilot/appinit/update", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -107,12 +111,18 @@ public class ApplicationHttpHelper {
                             JSONObject obj = jsonObject.optJSONObject("data");
                             if (obj != null) {
                                 unionCallBack.onSuccess(obj);
+                            } else {
+                                unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                             }
+                        } else {
+                            unionCallBack.onFailure(jsonObject.optString("msg", "服务器太过火爆，请稍后再试～"));
                         }
                     } catch (JSONException e) {
                         unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                     }
 
+                } else {
+                    unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                 }
             }
         });

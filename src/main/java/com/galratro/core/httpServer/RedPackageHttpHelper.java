@@ -58,10 +58,8 @@ public class RedPackageHttpHelper {
                         unionCallBack.onSuccess(obj);
                     }
                 } catch (Exception e) {
-
-                    // Parse failures are only printed. onFailure is not called, so the caller gets
-                    // no callback.
                     e.printStackTrace();
+                    unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                 }
             }
         });

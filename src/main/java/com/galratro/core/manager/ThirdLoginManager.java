@@ -482,7 +482,8 @@ public class ThirdLoginManager {
 
     /**
      * Polls red-packet info for one TextView. Each successful fetch schedules the next one 1 s
-     * later, so the loop runs as long as fetches succeed. A failure ends this TextView's loop. The
+     * later, so the loop runs as long as fetches succeed and the auth page shows the TextView (it is
+     * attached to a window). A failure or a closed page ends this TextView's loop. The
      * text is only replaced while the view is not the one showing, so the visible line never
      * changes mid-display.
      */
@@ -495,6 +496,9 @@ public class ThirdLoginManager {
                 tv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!tv.isAttachedToWindow()) {
+                            return;
+                        }
                         if (mViewFlipper.getCurrentView() != tv) {
                             dealString(tv, s);
                         }

@@ -16,7 +16,7 @@ public class ZKPermissionManager {
      * The map is created only inside getSingleInstance, so createPermission and getPermissiom work
      * only after getSingleInstance has been called once.
      */
-    private static ZKPermissionManager manager;
+    private static volatile ZKPermissionManager manager;
 
     private static HashMap<String, PermissionUtil> permissionMap;
 

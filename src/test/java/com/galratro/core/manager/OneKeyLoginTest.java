@@ -137,5 +137,21 @@ public class OneKeyLoginTest extends SdkScreenTest {
         assertEquals(Color.RED, spans[0].getForegroundColor());
         assertEquals(4, text.getSpanStart(spans[0]));
         assertEquals(6, text.getSpanEnd(spans[0]));
+
+        dialog.cancel();
+        idleFor(0);
+        Thread.sleep(300);
+        int asked = redPacketRequests();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("the closed page still polls", asked, redPacketRequests());
+    }
+
+    private int redPacketRequests() throws Exception {
+        java.lang.reflect.Field requests = server.getClass().getDeclaredField("nextRedPacket");
+        requests.setAccessible(true);
+        return requests.getInt(server);
     }
 }

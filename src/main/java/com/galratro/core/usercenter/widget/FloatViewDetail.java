@@ -95,12 +95,12 @@ public class FloatViewDetail extends DialogFragment {
         }
 
         webView = new BaseWebView(context);
-        //测试url
-        String test_url = "http://172.16.1.54:8080/#/";
-        // Uses FloatViewManager.floatViewExtraUrl when it is set, otherwise the address above.
-        String url = FloatViewManager.floatViewExtraUrl == null ? test_url : FloatViewManager.floatViewExtraUrl;
-
-        webView.loadUrl(url);
+        // Loads FloatViewManager.floatViewExtraUrl when the game has set it; otherwise the page stays
+        // blank.
+        String url = FloatViewManager.floatViewExtraUrl;
+        if (url != null) {
+            webView.loadUrl(url);
+        }
         initVirable();
         getDialog().setCanceledOnTouchOutside(true);
         setCancelable(true);

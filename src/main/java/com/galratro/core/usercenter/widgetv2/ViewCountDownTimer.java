@@ -27,8 +27,15 @@ public class ViewCountDownTimer extends CountDownTimer {
     /**
      * Setting a target starts the countdown at once.
      */
-    public void setTargetBtn(Button targetBtn) {
+    public void setTargetBtn(final Button targetBtn) {
         this.targetBtn = targetBtn;
+        // Like the text view, the button stays unclickable until onFinish.
+        targetBtn.post(new Runnable() {
+            @Override
+            public void run() {
+                targetBtn.setClickable(false);
+            }
+        });
         this.start();
     }
 

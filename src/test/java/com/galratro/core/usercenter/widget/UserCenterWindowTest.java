@@ -92,7 +92,9 @@ public class UserCenterWindowTest extends SdkScreenTest {
     @Test
     public void theLeftBarShowsTheServersRowsWithTheirIcons() throws Exception {
         phoneLoggedIn("13800000001");
-        ListView bar = view(showDetail(), "zk_new_main_lv_user_center_left_bar");
+        View root = showDetail();
+        assertNull(shadowOf(part(root, WebView.class)).getLastLoadedUrl());
+        ListView bar = view(root, "zk_new_main_lv_user_center_left_bar");
         FloatViewLeftItemAdapter adapter = (FloatViewLeftItemAdapter) bar.getAdapter();
         adapter.setItemBeanList(Arrays.asList(new LeftBarItemBean("福利", ICON), new LeftBarItemBean("公告", "not base64")));
         adapter.notifyDataSetChanged();
