@@ -120,11 +120,12 @@ public class AutoLoginActivity extends BaseActivity {
         });
 
         // The switch works only during these 2 s. It is hidden when the welcome text shows, and
-        // the 1 s follow-up does not recheck isAuto, so the login can no longer be cancelled.
+        // the 1 s follow-up does not recheck isAuto, so the login can no longer be cancelled; a
+        // screen closed before then (back) logs nobody in.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isAuto) {
+                if (isAuto && !isFinishing()) {
                     zk_new_main_iv_auto_login_loading.clearAnimation();
                     zk_new_main_iv_auto_login_loading.setVisibility(View.GONE);
                     if (curacc.contains("手机登录")) {
@@ -141,7 +142,9 @@ public class AutoLoginActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            autoLogin();
+                            if (!isFinishing()) {
+                                autoLogin();
+                            }
                         }
                     }, 1000);
                 }

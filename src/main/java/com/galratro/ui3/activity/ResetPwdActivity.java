@@ -196,6 +196,12 @@ public class ResetPwdActivity extends BaseActivity{
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     //验证码60秒
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override

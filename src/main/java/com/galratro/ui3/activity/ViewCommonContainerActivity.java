@@ -471,6 +471,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                             @Override
                             public void onFailure(String msg) {
                                 UiUtil.hideProgressDialogOnUiThread(mcontext);
+                                UiUtil.showShortToastOnUiThread(mcontext, msg);
                             }
                         });
 
@@ -793,6 +794,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         UiUtil.hideProgressDialog(mcontext);
     }
 
@@ -850,15 +852,15 @@ public class ViewCommonContainerActivity extends BaseActivity {
             ra.buildDrawingCache();
             Bitmap base = ra.getDrawingCache();
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 is_save_result = base.compress(Bitmap.CompressFormat.PNG,90,out);
                 out.flush();
-                out.close();
 
-                UiUtil.showShortToastOnUiThread(mcontext,"账号密码已保存在相册～");
+                if (is_save_result) {
+                    UiUtil.showShortToastOnUiThread(mcontext,"账号密码已保存在相册～");
 
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(file)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(file)));
+                }
             }catch (Exception e){
                 e.printStackTrace();
                 return false;

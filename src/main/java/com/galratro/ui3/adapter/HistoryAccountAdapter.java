@@ -98,6 +98,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             String nickName = PreferenceUtil.getString(mContext,account + "nick_name");
             tvAccountName.setText(nickName);
         }else {
+            ivIcon.setImageResource(UIManager.getDrawable(mContext, "zk_icon_account"));
             tvAccountName.setText(account);
         }
         // Runs after the branches, so a plain account that is itself a valid phone number replaces

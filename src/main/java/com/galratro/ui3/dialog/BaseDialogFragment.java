@@ -62,7 +62,7 @@ public class BaseDialogFragment extends DialogFragment{
         if (window != null) {
             View decorView = window.getDecorView();
             decorView.setPadding(0, 0, 0, 0);
-            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             window.setBackgroundDrawable(new ColorDrawable(0));
 
             DisplayMetrics dm = new DisplayMetrics();

@@ -1,5 +1,6 @@
 package com.galratro.ui3.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -165,6 +166,11 @@ public class BindPhoneTip extends BaseDialogFragment {
         final CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                // A closed dialog stops counting on its views.
+                if (!isAdded()) {
+                    cancel();
+                    return;
+                }
                 zk_new_tv_phone_code.setText("重新获取(" + millisUntilFinished / 1000 + ")");
                 // Set again on every tick, because editing the phone field to 11 characters makes
                 // the button clickable mid-countdown.
@@ -180,9 +186,8 @@ public class BindPhoneTip extends BaseDialogFragment {
         mAccountManager.requestVerifyCode(zk_new_main_edt_phone.getText().toString(), "phone_bind", new UnionCallBack() {
             @Override
             public void onSuccess(Object obj) {
-                // The callback may arrive off the UI thread. getActivity() needs the fragment
-                // still attached when the reply comes back.
-                getActivity().runOnUiThread(new Runnable() {
+                // The callback may arrive off the UI thread, and after the dialog was closed.
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         zk_new_input_phone_code.setVisibility(View.VISIBLE);
@@ -193,7 +198,7 @@ public class BindPhoneTip extends BaseDialogFragment {
 
             @Override
             public void onFailure(final String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UiUtil.showShortToastOnUiThread(mContext, msg);

@@ -19,6 +19,7 @@ import com.galratro.core.utils.UiUtil;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -182,8 +183,7 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
         } catch (Exception e) {
 
         }
-        // Age is the current year minus the birth year, ignoring month and day. Someone born late
-        // in year Y already counts as 18 from the first day of Y+18.
+        // Age is the years completed by today, so 18 starts on the 18th birthday.
         if (age >= 18) {
             zk_res2_btn_certify_confirm_type.setText("成年人");
         } else {
@@ -236,6 +236,11 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
             sexCode = Integer.parseInt(certificateNo.substring(certificateNo.length() - 4, certificateNo
                     .length() - 1)) % 2 == 0 ? "F" : "M";
             age = (year - Integer.parseInt(certificateNo.substring(6, 10))) + "";
+        }
+        // One year less before this year's birthday.
+        if (!age.isEmpty() && String.format(Locale.US, "%02d-%02d", Calendar.getInstance().get(Calendar.MONTH) + 1,
+                Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).compareTo(birthday.substring(5)) < 0) {
+            age = (Integer.parseInt(age) - 1) + "";
         }
         Map<String, String> map = new HashMap<>();
         map.put("birthday", birthday);

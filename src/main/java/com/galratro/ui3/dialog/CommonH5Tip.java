@@ -175,7 +175,7 @@ public class CommonH5Tip extends FrameLayout {
             return;
         }
 
-        int dayOftoday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int dayOftoday = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         int day=PreferenceUtil.getInt(context,pfkey);
 
         PreferenceUtil.putInt(context,pfkey,dayOftoday);
@@ -210,6 +210,7 @@ public class CommonH5Tip extends FrameLayout {
         synchronized (CommonH5Tip.class) {
            if(commonH5Tip !=null){
                commonH5Tip.removeFromView();
+               commonH5Tip = null;
             }
         }
     }

@@ -95,12 +95,15 @@ public class NotificationTip extends FrameLayout {
             viewGroup.setLayoutTransition(layoutTransition);
             viewGroup.addView(this, params);
             autoScroll();
+        } else {
+            instance = 0;
         }
     }
 
     private void removeFromView() {
         try {
             instance = 0;
+            mHandler.removeCallbacksAndMessages(null);
             viewGroup.removeView(rootView);
         } catch (Exception pE) {
             pE.printStackTrace();
@@ -114,7 +117,7 @@ public class NotificationTip extends FrameLayout {
     }
 
     private void prepareLoadImage(String imageData, String close) {
-        if (!TextUtils.isEmpty(imageData.concat(close))) {
+        if (!TextUtils.isEmpty(imageData) || !TextUtils.isEmpty(close)) {
             zk_new_iv_notification.setImageDrawable(UiUtil.base64ToDrawable(imageData));
             zk_new_iv_notification_close.setImageDrawable(UiUtil.base64ToDrawable(close));
         }
@@ -126,7 +129,7 @@ public class NotificationTip extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(url) || !url.contains("http") || url.contains("red_package")) {
-                    switch (url) {
+                    switch (url == null ? "" : url) {
                         case "certify": {
                             //看到是实名认证链接，直接走UI的方式
                             new InvokeUi().invokeCertifyUI(mContext, UserManager.getInstance().getUserInfo().getAccess_token(),
@@ -173,7 +176,7 @@ public class NotificationTip extends FrameLayout {
             }
             if (!scrollView.canScrollHorizontally(1)) {
                 mHandler.removeCallbacks(this);
-                viewGroup.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         removeFromView();

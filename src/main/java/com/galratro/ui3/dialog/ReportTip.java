@@ -77,6 +77,8 @@ public class ReportTip extends FrameLayout {
                     removeFromView();
                 }
             });
+        } else {
+            instance = 0;
         }
     }
 

@@ -237,7 +237,7 @@ public class ResetPwdTip extends BaseDialogFragment {
 
                         // Posted to the UI thread so the listener and dismiss run on the main
                         // thread, whichever thread calls onSuccess.
-                        getActivity().runOnUiThread(new Runnable() {
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 listener.change(zk_new_main_edt_reset_phone.getText().toString());
@@ -294,6 +294,11 @@ public class ResetPwdTip extends BaseDialogFragment {
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
+            // A closed dialog stops counting on its views.
+            if (!isAdded()) {
+                cancel();
+                return;
+            }
             zk_new_main_tv_reset_code.setText("重新获取(" + (millisUntilFinished / 1000) + ")");
             // Set on every tick; only onFinish makes the button clickable again.
             zk_new_main_tv_reset_code.setClickable(false);

@@ -7,6 +7,7 @@ import com.galratro.core.common.bean.DeviceInfo;
 import com.galratro.core.utils.LogUtil;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Description: 提醒绑定手机号 util类
@@ -87,12 +88,12 @@ public class BindPhoneRecordUtil {
         int month = calendar.get(Calendar.MONTH) + 1;
         // 获取日期
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Year, month and day are joined without separators or padding. For example, month 3 and
-        // day 5 give a suffix ending in "35".
+        // Year, month and day are joined with a two-digit month and day, so each date has its own
+        // suffix: month 3 and day 5 end in "0305".
         StringBuilder sb = new StringBuilder();
         sb.append(year);
-        sb.append(month);
-        sb.append(day);
+        sb.append(String.format(Locale.US, "%02d", month));
+        sb.append(String.format(Locale.US, "%02d", day));
 
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
         // The counter starts at 1 and rises only when a prompt is returned. So prompts occur at

@@ -1,10 +1,13 @@
 package com.galratro.ui3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galratro.core.db.UserDao;
@@ -38,6 +41,19 @@ public class RememberedAccountsTest extends SdkScreenTest {
 
         assertEquals("player01", ((LoginResponse) logins.get(0)).getUnion_user_account());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheWelcomeLogsNobodyIn() throws Exception {
+        UserDao.getInstance(host).update("player01", "secret01");
+        UserDao.getInstance(host).update("cur", "player01");
+
+        Activity screen = login();
+        screen.onBackPressed();
+        idleFor(3);
+
+        assertEquals("player01 正在登录…", text(screen, "zk_new_main_tv_auto_login_tip_top"));
+        assertTrue(logins.isEmpty());
     }
 
     @Test
@@ -92,8 +108,11 @@ public class RememberedAccountsTest extends SdkScreenTest {
         assertEquals("player01", text(accounts.getChildAt(1), "zk_new_main_tv_history_account_name"));
         String time = text(accounts.getChildAt(1), "zk_new_main_tv_history_account_time");
         assertTrue(time.startsWith("上次登录：20"));
-        View recycled = accounts.getAdapter().getView(1, accounts.getAdapter().getView(0, null, accounts), accounts);
+        View phoneRow = accounts.getAdapter().getView(0, null, accounts);
+        Drawable phoneIcon = ((ImageView) view(phoneRow, "zk_new_main_iv_icon")).getDrawable();
+        View recycled = accounts.getAdapter().getView(1, phoneRow, accounts);
         assertEquals(time, text(recycled, "zk_new_main_tv_history_account_time"));
+        assertNotSame(phoneIcon, ((ImageView) view(recycled, "zk_new_main_iv_icon")).getDrawable());
 
         accounts.performItemClick(accounts.getChildAt(1), 1, 1);
         idleFor(3);

@@ -41,13 +41,24 @@ public class ResetPasswordTest extends SdkScreenTest {
     }
 
     private void fillAndConfirm(View form) throws Exception {
+        fillAndConfirm(form, false);
+    }
+
+    private void fillAndConfirm(View form, boolean closeAtOnce) throws Exception {
         ((EditText) view(form, "zk_new_main_edt_reset_phone")).setText(PHONE);
         String before = server.lastCode(PHONE);
         view(form, "zk_new_main_tv_reset_code").performClick();
         waitUntil(() -> !server.lastCode(PHONE).equals(before));
         ((EditText) view(form, "zk_new_main_edt_reset_code")).setText(server.lastCode(PHONE));
         ((EditText) view(form, "zk_new_main_edt_reset_pwd")).setText("newpass01");
-        view(form, "zk_new_main_tv_reset_account").performClick();
+        // the server answers only after the dialog has gone, when it closes at once
+        synchronized (server) {
+            view(form, "zk_new_main_tv_reset_account").performClick();
+            if (closeAtOnce) {
+                view(form, "zk_new_main_iv_reset_close").performClick();
+                idleFor(0);
+            }
+        }
         waitUntil(() -> "修改成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -74,8 +85,7 @@ public class ResetPasswordTest extends SdkScreenTest {
         loginWithTheNewPassword();
     }
 
-    @Test
-    public void theResetDialogHandsThePhoneToItsListener() throws Exception {
+    private void resetInTheDialog(boolean closeAtOnce) throws Exception {
         final List<String> changed = new ArrayList<>();
         ResetPwdTip tip = new ResetPwdTip();
         tip.setContext(host);
@@ -83,11 +93,21 @@ public class ResetPasswordTest extends SdkScreenTest {
         tip.show(host.getFragmentManager(), "reset");
         idleFor(0);
 
-        fillAndConfirm(tip.getView());
+        fillAndConfirm(tip.getView(), closeAtOnce);
         waitUntil(() -> !changed.isEmpty());
 
         assertEquals(PHONE, changed.get(0));
         loginWithTheNewPassword();
+    }
+
+    @Test
+    public void theResetDialogHandsThePhoneToItsListener() throws Exception {
+        resetInTheDialog(false);
+    }
+
+    @Test
+    public void theResetDialogClosedDuringTheRequestStillHandsOnThePhone() throws Exception {
+        resetInTheDialog(true);
     }
 
     @Test

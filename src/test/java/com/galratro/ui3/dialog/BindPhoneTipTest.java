@@ -71,9 +71,15 @@ public class BindPhoneTipTest extends SdkScreenTest {
         tip.show(host.getFragmentManager(), "bind_phone");
         idleFor(0);
 
-        view(tip.getView(), "zk_new_main_iv_bind_phone_close").performClick();
-        idleFor(0);
+        ((EditText) view(tip.getView(), "zk_new_main_edt_phone")).setText("23900000001");
+        // the server answers only after the dialog has gone
+        synchronized (server) {
+            view(tip.getView(), "zk_new_tv_phone_code").performClick();
+            view(tip.getView(), "zk_new_main_iv_bind_phone_close").performClick();
+            idleFor(0);
+        }
 
         assertNotNull(host.getFragmentManager().findFragmentByTag("user_center"));
+        waitUntil(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

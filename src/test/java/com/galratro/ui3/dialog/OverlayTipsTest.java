@@ -110,6 +110,14 @@ public class OverlayTipsTest extends SdkScreenTest {
     }
 
     @Test
+    public void aBannerWithoutImagesOrLinkOpensTheUserCenter() {
+        NotificationTip.show(host, "新活动", null, null, null);
+        view(overlay(NotificationTip.class), "zk_new_tv_notification_tip").performClick();
+        idleFor(0);
+        assertNotNull(host.getFragmentManager().findFragmentByTag("user_center"));
+    }
+
+    @Test
     public void theReportShowsItsHtmlUntilClosed() {
         ReportTip.show(host, "<p>停服维护公告</p>", "", "", null);
         ReportTip tip = overlay(ReportTip.class);
