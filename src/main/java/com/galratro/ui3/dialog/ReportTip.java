@@ -51,15 +51,10 @@ public class ReportTip extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
         int w = layoutWidth = getMeasuredWidth();
         int h = layoutHeight = getMeasuredHeight();
-        int width = MeasureSpec.makeMeasureSpec(w, widthMode);
-        int height = MeasureSpec.makeMeasureSpec(h, heightMode);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(w, h);
     }
 
     public void setContent() {

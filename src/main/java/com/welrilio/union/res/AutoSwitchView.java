@@ -49,13 +49,7 @@ public class AutoSwitchView extends View implements View.OnClickListener {
         width = getMeasuredWidth();
         height = getMeasuredHeight();
         if (isOpen) scrollDistance = width;
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthSize = width;
-        int heightSize = height;
-        int childWidthSize = MeasureSpec.makeMeasureSpec(widthSize, widthMode);
-        int childHeightSize = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
-        setMeasuredDimension(childWidthSize, childHeightSize);
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -108,7 +102,7 @@ public class AutoSwitchView extends View implements View.OnClickListener {
             isRunning = true;
             if (isOpen) {
                 scrollDistance -= acc;
-                acc = (int) (acc / 0.9);
+                acc = (int) Math.ceil(acc / 0.9);
                 if (scrollDistance <= width / 10) {
                     scrollDistance = 0;
                     isRunning = false;
@@ -117,7 +111,7 @@ public class AutoSwitchView extends View implements View.OnClickListener {
                 }
             } else {
                 scrollDistance += acc;
-                acc = (int) (acc / 0.9);
+                acc = (int) Math.ceil(acc / 0.9);
                 if (scrollDistance >= width - width / 10) {
                     scrollDistance = width;
                     isRunning = false;

@@ -38,15 +38,11 @@ public class BaseLinearlayout extends LinearLayout {
         int height = getMeasuredHeight();
         Resources resources = getContext().getResources();
         Configuration configuration = resources.getConfiguration();
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = screenWidth / 2;
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = screenHeight / 2;
         }
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, widthMode);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, heightMode);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 }

@@ -153,18 +153,32 @@ public class BaseWebView extends WebView {
         }
     }
 
-    @Override
+    /**
+     * The host activity hands its results on; the picked file, or none, answers whichever file
+     * input of the page is waiting.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == imageActCode && intent != null && intent.getData() != null) {
             Log.d("onActivityResult", "requestCode:" + requestCode);
             Log.d("onActivityResult", "resultCode:" + resultCode);
             Log.d("onActivityResult", "data:" + intent.getData().toString());
             Uri result = intent.getData();
-            uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+            }
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(result);
+            }
         } else {
-            uploadMessageAboveL.onReceiveValue(null);
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(null);
+            }
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+            }
         }
         uploadMessageAboveL = null;
+        uploadMessage = null;
     }
 
     private void openImageChooserActivity() {
@@ -175,6 +189,8 @@ public class BaseWebView extends WebView {
             ((Activity) mContext).startActivityForResult(i, imageActCode);
         } else {
             ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9527);
+            // No file this time: the waiting input is answered, so the page can open it again.
+            onActivityResult(9527, Activity.RESULT_CANCELED, null);
         }
     }
 

@@ -69,15 +69,13 @@ public class VerifyCodeView extends EditText {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // The row holds codeLength underlines plus codeLength-1 gaps of equal width; e.g. width
         // 700 and codeLength 4 give 700/7 = 100 px each.
         codeWidth = width/(2* codeLength -1)  ;
         codeMargin = codeWidth ;
         codeHeight = height ;
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
+        setMeasuredDimension(width, height);
 
     }
 

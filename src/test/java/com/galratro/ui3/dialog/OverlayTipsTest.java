@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -170,15 +171,17 @@ public class OverlayTipsTest extends SdkScreenTest {
     }
 
     @Test
-    public void theWebViewsBridgeAndAPickedFileReachingThePage() {
+    public void theWebViewsBridgeAndAPickedFileReachingThePage() throws Exception {
         BaseWebView page = new BaseWebView(host);
         assertTrue(shadowOf(page).getJavascriptInterface("ZKNSDK") instanceof CommonJsInterface);
+        page.onActivityResult(1, Activity.RESULT_OK, null);
         WebChromeClient chrome = shadowOf(page).getWebChromeClient();
         final List<Uri[]> picked = new ArrayList<>();
 
         chrome.onShowFileChooser(page, picked::add, null);
         ShadowActivity activity = shadowOf(host);
         assertEquals(9527, activity.getLastRequestedPermission().requestCode);
+        assertNull("answered, so the page can ask again", picked.get(0));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         chrome.onShowFileChooser(page, picked::add, null);
@@ -186,6 +189,15 @@ public class OverlayTipsTest extends SdkScreenTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri image = Uri.parse("content://media/external/images/media/7");
         page.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(image));
-        assertSame(image, picked.get(0)[0]);
+        assertSame(image, picked.get(1)[0]);
+
+        // the chooser of older platforms
+        final List<Uri> legacy = new ArrayList<>();
+        ValueCallback<Uri> legacyInput = legacy::add;
+        java.lang.reflect.Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        open.setAccessible(true);
+        open.invoke(chrome, legacyInput);
+        page.onActivityResult(activity.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent().setData(image));
+        assertSame(image, legacy.get(0));
     }
 }

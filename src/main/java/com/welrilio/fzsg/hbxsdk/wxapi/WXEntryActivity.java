@@ -62,6 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void onSuccess(LoginResponse loginResponse) {
                         // Passes the login result to the SDK's shared login callback.
                         UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
+                        UiUtil.showShortToastOnUiThread(WXEntryActivity.this, "登录成功");
                     }
 
                     @Override
@@ -70,8 +71,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     }
                 });
-                // Shown as soon as the request is started, not from onSuccess.
-                UiUtil.showShortToastOnUiThread(this, "登录成功");
             } else {
                 LogUtil.d("ZK_callWechatBind");
                 Intent intent = new Intent();

@@ -63,6 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					@Override
 					public void onSuccess(LoginResponse response) {
 						UnionSDK.sLoginInnerCallback.onSuccess(response);
+						UiUtil.showShortToastOnUiThread(WXEntryActivity.this, "登录成功");
 					}
 
 					@Override
@@ -70,7 +71,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 						UiUtil.showShortToastOnUiThread(WXEntryActivity.this, message);
 					}
 				});
-				UiUtil.showShortToastOnUiThread(WXEntryActivity.this, "登录成功");
 			}else{
 				LogUtil.d("ZK_callWechatBind");
 				Intent intent = new Intent();
