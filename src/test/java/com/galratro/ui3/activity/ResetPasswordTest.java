@@ -81,7 +81,7 @@ public class ResetPasswordTest extends SdkScreenTest {
 
         fillAndConfirm(reset.getWindow().getDecorView());
 
-        assertTrue(reset.isFinishing());
+        waitUntil(reset::isFinishing);
         loginWithTheNewPassword();
     }
 
