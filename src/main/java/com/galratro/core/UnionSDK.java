@@ -104,7 +104,7 @@ public class UnionSDK {
     public void init(final Activity activity, final UnionCallBack callBack) {
         mActivity = activity;
         PreferenceUtil.putBoolean(activity, "is_login", false);
-        UiUtil.setGlobleActivity(activity);
+        UiUtil.setGlobalActivity(activity);
         SdkInfo.getInstance().init(activity);
         DeviceInfo.getInstance().init(activity);
         ThirdLoginManager.getInstance().init(activity);

@@ -40,7 +40,7 @@ public class InvokeUi {
      */
     public void invokePhoneAuth(final Context context) {
         final ThirdLoginManager manager = ThirdLoginManager.getInstance();
-        manager.setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBack() {
+        manager.setThirdLoginCallBack(new ThirdLoginManager.ThirdLoginCallBack() {
             @Override
             public void initStart() {
             }
@@ -69,7 +69,7 @@ public class InvokeUi {
                 }
                 Map<String, Object> extras = new HashMap<>();
                 extras.put("token", result);
-                new AccountManager().startOuth(context, "shanyan", extras, new UnionCallBack<LoginResponse>() {
+                new AccountManager().startOAuth(context, "shanyan", extras, new UnionCallBack<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse response) {
                         UnionSDK.sLoginInnerCallback.onSuccess(response);

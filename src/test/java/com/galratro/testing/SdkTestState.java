@@ -20,7 +20,7 @@ public final class SdkTestState {
             {"com.galratro.core.manager.SdkServiceInfoManager", "sInstance"},
             {"com.galratro.core.manager.SdkActivityStackManager", "manager"},
             {"com.galratro.core.manager.ThirdLoginManager", "loginManager"},
-            {"com.galratro.core.utils.UiUtil", "sGlobleActivity"},
+            {"com.galratro.core.utils.UiUtil", "sGlobalActivity"},
             {"com.galratro.core.utils.UiUtil", "sProgressDialog"},
             {"com.chuanglan.shanyan_sdk.OneKeyLoginManager", "sInstance"},
             {"com.galratro.core.usercenter.widget.FloatViewManager", "floatViewExtraUrl"},

@@ -76,14 +76,14 @@ public class ThirdLoginManager {
      */
     private boolean isHandleLoginCallBack = false;
 
-    public ThirdLoginCallBack getThirdLoginCallBacK() {
-        return mThirdLoginCallBacK;
+    public ThirdLoginCallBack getThirdLoginCallBack() {
+        return mThirdLoginCallBack;
     }
 
-    public void setThirdLoginCallBacK(ThirdLoginCallBack mThirdLoginCallBacK) {
-        this.mThirdLoginCallBacK = mThirdLoginCallBacK;
+    public void setThirdLoginCallBack(ThirdLoginCallBack mThirdLoginCallBack) {
+        this.mThirdLoginCallBack = mThirdLoginCallBack;
     }
-    private ThirdLoginCallBack mThirdLoginCallBacK;
+    private ThirdLoginCallBack mThirdLoginCallBack;
     private boolean isSupport = true;
 
     public void setSupport(boolean support) {
@@ -132,8 +132,8 @@ public class ThirdLoginManager {
             isSupport = false;
             return;
         }
-        if (mThirdLoginCallBacK != null) {
-            mThirdLoginCallBacK.initStart();
+        if (mThirdLoginCallBack != null) {
+            mThirdLoginCallBack.initStart();
         }
 
 //        sdk初始化
@@ -143,8 +143,8 @@ public class ThirdLoginManager {
                 // The init result may arrive after init() has returned. Until then isSupport keeps
                 // its previous value, true by default.
                 LogUtil.d("shanyan [getInitStatus()] result,code:" + code + ",msg:" + result);
-                if (mThirdLoginCallBacK != null) {
-                    mThirdLoginCallBacK.initResult(code, result);
+                if (mThirdLoginCallBack != null) {
+                    mThirdLoginCallBack.initResult(code, result);
                 }
                 // isSupport follows the latest init result; 1022 is success.
                 if (code == CODE_INIT_SUCCESS) {
@@ -159,9 +159,9 @@ public class ThirdLoginManager {
         //设置授权页
         initAuthView(context);
         //通知预取号开始
-        if (mThirdLoginCallBacK != null) {
+        if (mThirdLoginCallBack != null) {
             // Only announces pre-fetch. The phone-info request itself starts in activate().
-            mThirdLoginCallBacK.preLoginStart();
+            mThirdLoginCallBack.preLoginStart();
         }
     }
 
@@ -173,8 +173,8 @@ public class ThirdLoginManager {
             @Override
             public void getPhoneInfoStatus(int code, String result) {
                 LogUtil.d("shanyan [getPhoneInfoStatus()] result,code:" + code + ",msg:" + result);
-                if (mThirdLoginCallBacK != null) {
-                    mThirdLoginCallBacK.preLoginResult(code, result);
+                if (mThirdLoginCallBack != null) {
+                    mThirdLoginCallBack.preLoginResult(code, result);
                 }
                 if (code == CODE_INIT_SUCCESS) {
                     LogUtil.d("shanyan pre getcode  success");
@@ -207,8 +207,8 @@ public class ThirdLoginManager {
         // An unsupported state is reported as a user cancel (1011), so callers cannot tell the two
         // apart.
         if (!isSupport) {
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.loginResult(CODE_LOGIN_CANCEL, "");
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.loginResult(CODE_LOGIN_CANCEL, "");
             }
             return;
         }
@@ -220,8 +220,8 @@ public class ThirdLoginManager {
         // Must be reset before openLoginAuth; otherwise a previous attempt's flag would suppress
         // this attempt's result.
         isHandleLoginCallBack = false;
-        if (mThirdLoginCallBacK != null) {
-            mThirdLoginCallBacK.loginStart();
+        if (mThirdLoginCallBack != null) {
+            mThirdLoginCallBack.loginStart();
         }
 
         OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
@@ -233,9 +233,9 @@ public class ThirdLoginManager {
                     LogUtil.d("成功拉起授权页");
                 } else {
                     LogUtil.d(String.format("拉起授权页失败：code: %s,msg: %s", code, result));
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.loginResult(code, result);
+                        mThirdLoginCallBack.loginResult(code, result);
                     }
                 }
             }
@@ -252,14 +252,14 @@ public class ThirdLoginManager {
                         JSONObject jsonObject = new JSONObject(result);
                         String token = jsonObject.optString("token", "");
 
-                        if (mThirdLoginCallBacK == null) {
+                        if (mThirdLoginCallBack == null) {
                             return;
                         }
                         if (isHandleLoginCallBack) {
                             return;
                         }
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.loginResult(code, token);
+                        mThirdLoginCallBack.loginResult(code, token);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -267,19 +267,19 @@ public class ThirdLoginManager {
                 } else if (code == CODE_LOGIN_CANCEL) {// 授权页点击返回按钮
                     LogUtil.d("点击返回键，取消登录");
                     // Back press on the auth page: the raw result is passed with code 1011.
-                    if (mThirdLoginCallBacK == null) {
+                    if (mThirdLoginCallBack == null) {
                         return;
                     }
                     if (isHandleLoginCallBack) {
                         return;
                     }
                     isHandleLoginCallBack = true;
-                    mThirdLoginCallBacK.loginResult(CODE_LOGIN_CANCEL, result);
+                    mThirdLoginCallBack.loginResult(CODE_LOGIN_CANCEL, result);
                 } else {
                     LogUtil.d(String.format("拉起授权页失败：code: %s,msg: %s", code, result));
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.loginResult(code, result);
+                        mThirdLoginCallBack.loginResult(code, result);
                     }
                 }
             }
@@ -466,11 +466,11 @@ public class ThirdLoginManager {
         return UiUtil.dp2px(context, dp);
     }
 
-    private void initCustomView(Context context, View mBootomClauseView) {
+    private void initCustomView(Context context, View customView) {
         // The inflated layout must contain these three ids.
-        ViewFlipper mViewFlipper = mBootomClauseView.findViewById(UIManager.getID(context, "zk_new_main_vf_top"));
-        TextView tv1 = mBootomClauseView.findViewById(UIManager.getID(context, "zk_new_main_vf_top_first"));
-        TextView tv2 = mBootomClauseView.findViewById(UIManager.getID(context, "zk_new_main_vf_top_second"));
+        ViewFlipper mViewFlipper = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top"));
+        TextView tv1 = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top_first"));
+        TextView tv2 = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top_second"));
 
         //设置动画
         mViewFlipper.setFlipInterval(2000);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class ZKPermissionManager {
 
     /**
-     * The map is created only inside getSingleInstance, so createPermission and getPermissiom work
+     * The map is created only inside getSingleInstance, so createPermission and getPermission work
      * only after getSingleInstance has been called once.
      */
     private static volatile ZKPermissionManager manager;
@@ -74,7 +74,7 @@ public class ZKPermissionManager {
      * Falls back to the entry registered under "application" when the stage has none. Returns null
      * if neither was registered.
      */
-    public PermissionUtil getPermissiom(String stage) {
+    public PermissionUtil getPermission(String stage) {
         if (permissionMap.get(stage) == null) {
             return permissionMap.get("application");
         } else {

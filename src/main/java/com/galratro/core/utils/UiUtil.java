@@ -25,18 +25,18 @@ import com.galratro.core.res.UIManager;
  * call that touches a view or a toast runs on the main thread.
  */
 public class UiUtil {
-    private static Activity sGlobleActivity;
+    private static Activity sGlobalActivity;
     private static Dialog sProgressDialog;
 
     /**
      * The host activity handed to UnionSDK.init; the overlays attach to its content.
      */
-    public static void setGlobleActivity(Activity activity) {
-        sGlobleActivity = activity;
+    public static void setGlobalActivity(Activity activity) {
+        sGlobalActivity = activity;
     }
 
-    public static Activity getGlobleActivity() {
-        return sGlobleActivity;
+    public static Activity getGlobalActivity() {
+        return sGlobalActivity;
     }
 
     public static int dp2px(Context context, float dp) {

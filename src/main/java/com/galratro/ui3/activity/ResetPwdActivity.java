@@ -67,10 +67,10 @@ public class ResetPwdActivity extends BaseActivity{
     }
 
     private void isEmpty() {
-        String nubString = zk_new_main_edt_reset_phone.getText().toString();
+        String phoneString = zk_new_main_edt_reset_phone.getText().toString();
         String codeString = zk_new_main_edt_reset_code.getText().toString();
         String pwdString = zk_new_main_edt_reset_pwd.getText().toString();
-        if (!TextUtils.isEmpty(nubString) && !TextUtils.isEmpty(codeString) && !TextUtils.isEmpty(pwdString)) {
+        if (!TextUtils.isEmpty(phoneString) && !TextUtils.isEmpty(codeString) && !TextUtils.isEmpty(pwdString)) {
             ViewStateUtil.setTextColor(zk_new_main_tv_reset_account, ViewStateUtil.themeColorGreen);
         }else {
             ViewStateUtil.setTextColor(zk_new_main_tv_reset_account, ViewStateUtil.themeColorGray);

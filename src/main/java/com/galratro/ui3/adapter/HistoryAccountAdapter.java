@@ -31,7 +31,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
     private List<UserInfo> userInfos;
     private final Context mContext;
     private final Drawable phone;
-    private final Drawable wechate;
+    private final Drawable wechat;
     DateFormat mdateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public HistoryAccountAdapter(Context context) {
@@ -47,7 +47,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             }
         });
         phone = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,"zk_new_union_redpackage_phone"));
-        wechate = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,"zk_new_union_redpackage_wechat"));
+        wechat = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,"zk_new_union_redpackage_wechat"));
     }
 
     public List<UserInfo> getUserInfos() {
@@ -93,7 +93,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             tvAccountName.setText(ValidatorUtil.ellipsesTel(tel));
 
         }else if(account.contains("wechat")){
-            ivIcon.setImageDrawable(wechate);
+            ivIcon.setImageDrawable(wechat);
 
             String nickName = PreferenceUtil.getString(mContext,account + "nick_name");
             tvAccountName.setText(nickName);

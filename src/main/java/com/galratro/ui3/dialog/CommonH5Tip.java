@@ -85,9 +85,9 @@ public class CommonH5Tip extends FrameLayout {
     }
 
     public void setContent() {
-        if (UiUtil.getGlobleActivity() != null) {
+        if (UiUtil.getGlobalActivity() != null) {
             // XXX: 这里绑定content是不带Statusbar的，如果需要延伸到statusbar再改
-            viewGroup = (FrameLayout) UiUtil.getGlobleActivity().findViewById(android.R.id.content);
+            viewGroup = (FrameLayout) UiUtil.getGlobalActivity().findViewById(android.R.id.content);
             LayoutParams params = null;
 
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

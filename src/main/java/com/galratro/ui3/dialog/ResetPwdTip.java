@@ -43,9 +43,9 @@ public class ResetPwdTip extends BaseDialogFragment {
     private View zk_new_main_v_reset_pwd;
 
     private AccountManager mAccountManager;
-    private ResetSuccessCallbeck listener;
+    private ResetSuccessCallback listener;
 
-    public void setListener(ResetSuccessCallbeck listener) {
+    public void setListener(ResetSuccessCallback listener) {
         this.listener = listener;
     }
 
@@ -316,7 +316,7 @@ public class ResetPwdTip extends BaseDialogFragment {
     /**
      * Receives the phone number from the reset form as the account.
      */
-    public interface ResetSuccessCallbeck {
+    public interface ResetSuccessCallback {
         void change(String account);
     }
 

@@ -122,8 +122,8 @@ public class BaseRelativeLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int chileCount = getChildCount();
-        for (int i = 0; i < chileCount; i++) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
             measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
         }
     }

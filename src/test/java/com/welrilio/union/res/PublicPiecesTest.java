@@ -62,13 +62,13 @@ public class PublicPiecesTest extends SdkScreenTest {
         manager.createPermission("application", host, listener("app"));
         manager.createPermission("login", host, listener("login"));
 
-        assertSame(manager.getPermissiom("application"), manager.getPermissiom("pay"));
-        manager.getPermissiom("pay").request(1, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertSame(manager.getPermission("application"), manager.getPermission("pay"));
+        manager.getPermission("pay").request(1, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
-        manager.getPermissiom("pay").onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        manager.getPermission("pay").onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        manager.getPermissiom("login").request(2, Manifest.permission.READ_EXTERNAL_STORAGE);
+        manager.getPermission("login").request(2, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(Arrays.asList("app denied 1", "login granted 2"), answers);
     }
 

@@ -242,7 +242,7 @@ public class AccountManager {
      * token. A WeChat account is remembered under the server's name for it (it holds "wechat")
      * with its nickname in the preferences; a one-key login like a phone login.
      */
-    public void startOuth(final Context context, final String type, Map<String, Object> extras, UnionCallBack<LoginResponse> callBack) {
+    public void startOAuth(final Context context, final String type, Map<String, Object> extras, UnionCallBack<LoginResponse> callBack) {
         Map<String, Object> params = params("type", type);
         params.putAll(extras);
         request("user/oauth", params, new Reply<LoginResponse>() {

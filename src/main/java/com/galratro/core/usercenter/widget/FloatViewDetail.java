@@ -89,7 +89,7 @@ public class FloatViewDetail extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // userCenter stays null when no context was set, and initVirable below needs it.
+        // userCenter stays null when no context was set, and initVariable below needs it.
         if (context != null) {
             userCenter = (LinearLayout) LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_new_main_user_center_common_layout"), null);
         }
@@ -101,7 +101,7 @@ public class FloatViewDetail extends DialogFragment {
         if (url != null) {
             webView.loadUrl(url);
         }
-        initVirable();
+        initVariable();
         getDialog().setCanceledOnTouchOutside(true);
         setCancelable(true);
         // 动画获取
@@ -133,7 +133,7 @@ public class FloatViewDetail extends DialogFragment {
      * Row 0 of the left bar shows the account panel, the other rows the web view, and the title
      * row's back view steps back in the one shown. A given page opens on row 1.
      */
-    private void initVirable() {
+    private void initVariable() {
         LinearLayout content = userCenter.findViewById(UIManager.getID(context, "zk_new_main_ll_user_center_content"));
         content.addView(webView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         final UserCenterAccountView accountView = new UserCenterAccountView(context);

@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             extras.put("code", code);
             // 未登录时用授权码登录，已登录时广播给绑定流程
             if (!PreferenceUtil.getBoolean(this, "is_login")) {
-                new AccountManager().startOuth(this, "wechat", extras, new UnionCallBack<LoginResponse>() {
+                new AccountManager().startOAuth(this, "wechat", extras, new UnionCallBack<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse loginResponse) {
                         // Passes the login result to the SDK's shared login callback.

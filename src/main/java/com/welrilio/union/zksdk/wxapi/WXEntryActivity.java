@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			// binding.
 			boolean is_login = PreferenceUtil.getBoolean(WXEntryActivity.this, "is_login");
 			if(!is_login) {
-				new AccountManager().startOuth(WXEntryActivity.this, "wechat", params, new UnionCallBack<LoginResponse>() {
+				new AccountManager().startOAuth(WXEntryActivity.this, "wechat", params, new UnionCallBack<LoginResponse>() {
 
 					@Override
 					public void onSuccess(LoginResponse response) {

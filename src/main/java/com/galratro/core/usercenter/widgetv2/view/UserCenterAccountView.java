@@ -79,7 +79,7 @@ public class UserCenterAccountView extends LinearLayout {
 
     private String currentTitle;
 
-    private TextView phoneNumeber;   // 绑定的手机号
+    private TextView phoneNumber;   // 绑定的手机号
     private TextView phoneTitle;     // "换绑手机" /"绑定手机" 其中之一
     private TextView certifyTv;      // "已认证" /"未认证"
     private EditText zk_new_main_user_account_edt_certify_name;         //实名认证的姓名
@@ -149,7 +149,7 @@ public class UserCenterAccountView extends LinearLayout {
         changePhoneView = inflate(context, UIManager.getLayout(context, "zk_new_main_user_center_change_phone"), null);
         certifyView = inflate(context, UIManager.getLayout(context, "zk_new_main_user_center_certify"), null);
 
-        phoneNumeber = accountView.findViewById(UIManager.getID(mContext, "zk_new_tv_user_center_phone_tip"));
+        phoneNumber = accountView.findViewById(UIManager.getID(mContext, "zk_new_tv_user_center_phone_tip"));
         phoneTitle = accountView.findViewById(UIManager.getID(mContext, "zk_new_lv_user_center_bind_title"));
         certifyTv = accountView.findViewById(UIManager.getID(mContext, "zk_new_tv_user_center_certify_tip"));
         zk_new_main_user_account_edt_certify_name = certifyView.findViewById(UIManager.getID(mContext, "zk_new_main_user_account_edt_certify_name"));
@@ -199,7 +199,7 @@ public class UserCenterAccountView extends LinearLayout {
         changePhoneViewListener();
         bindPhoneViewListener();
         initPasswordViewListener();         //第一次设置密码
-        initPasswordViewFristListener();    //修改密码页面 直接输入
+        initPasswordViewFirstListener();    //修改密码页面 直接输入
         initPasswordViewSecondListener();   //修改密码 通过绑定手机
         certifyListener();                  //实名认证
 
@@ -280,7 +280,7 @@ public class UserCenterAccountView extends LinearLayout {
         );
     }
 
-    private void initPasswordViewFristListener() {
+    private void initPasswordViewFirstListener() {
 
         zk_new_main_user_account_edt_change_pwd_old.addTextChangedListener(new UserCenterTextWatcher() {
             @Override
@@ -818,9 +818,9 @@ public class UserCenterAccountView extends LinearLayout {
 
                                         zk_new_main_user_account_tv_change_pwd_tip.setText("验证绑定手机修改密码");
                                         zk_new_main_user_account_tv_change_pwd_tip_gray.setText("");
-                                        phoneNumeber.setText(ValidatorUtil.ellipsesTel(phone));
+                                        phoneNumber.setText(ValidatorUtil.ellipsesTel(phone));
                                     } else {
-                                        phoneNumeber.setText("未绑定");
+                                        phoneNumber.setText("未绑定");
                                     }
 
                                     zk_new_lv_user_center_pwd.setOnClickListener(
