@@ -78,9 +78,9 @@ public class AutoLoginActivity extends BaseActivity {
     protected void initVariable() {
         mAccountManager = new AccountManager();
         userDao=UserDao.getInstance(mContext);
-        zk_new_main_iv_auto_login_top_layout = (LinearLayout) findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_top_layout"));
-        zk_new_main_tv_auto_login_tip_top = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_auto_login_tip_top"));
-        zk_new_main_iv_auto_login_switch = (Button) findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_switch"));
+        zk_new_main_iv_auto_login_top_layout = findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_top_layout"));
+        zk_new_main_tv_auto_login_tip_top = findViewById(UIManager.getID(mContext, "zk_new_main_tv_auto_login_tip_top"));
+        zk_new_main_iv_auto_login_switch = findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_switch"));
 
         // The "cur" entry holds the current account name, and that name is the key for its
         // password or token, so this order is required.
@@ -101,7 +101,7 @@ public class AutoLoginActivity extends BaseActivity {
             zk_new_main_tv_auto_login_tip_top.setText(String.format(zk_new_main_tv_auto_login_tip_top.getText().toString(), curacc));
         }
 
-        zk_new_main_iv_auto_login_loading = (ImageView) findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_loading"));
+        zk_new_main_iv_auto_login_loading = findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_loading"));
         Animation loading_animation = AnimationUtils.loadAnimation(mContext, UIManager.getAnimId(mContext, "zk_loading_anim"));
         LinearInterpolator lin = new LinearInterpolator();
         loading_animation.setInterpolator(lin);
@@ -188,7 +188,7 @@ public class AutoLoginActivity extends BaseActivity {
 
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
                 Intent intent=new Intent();
                 intent.setClass(mContext, HistoryAccountActivity.class);
                 mContext.startActivity(intent);
@@ -201,7 +201,7 @@ public class AutoLoginActivity extends BaseActivity {
 
             @Override
             public void run() {
-                 ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                 SdkActivityStackManager.getInstance().popActivity().get().finish();
                 //登录失败回到默认页面
                 Intent intent=new Intent();
                 intent.setClass(mContext, ViewCommonContainerActivity.class);

@@ -56,8 +56,8 @@ public class HistoryAccountActivity extends BaseActivity{
     @Override
     protected void initView() {
         setContentView(UIManager.getLayout(mContext, "zk_new_main_account_history_layout"));
-        zk_new_main_lv_history_account= (ListView) findViewById(UIManager.getID(mContext, "zk_new_main_lv_history_account"));
-        zk_new_tv_history_account=(TextView)findViewById(UIManager.getID(mContext, "zk_new_tv_history_account"));
+        zk_new_main_lv_history_account= findViewById(UIManager.getID(mContext, "zk_new_main_lv_history_account"));
+        zk_new_tv_history_account=findViewById(UIManager.getID(mContext, "zk_new_tv_history_account"));
         adapter=new HistoryAccountAdapter(mContext);
         zk_new_main_lv_history_account.setAdapter(adapter);
     }
@@ -121,7 +121,7 @@ public class HistoryAccountActivity extends BaseActivity{
      * through runOnUiThread.
      */
     private void exit() {
-              ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+              SdkActivityStackManager.getInstance().popActivity().get().finish();
                 //回到默认页面
          Intent intent=new Intent();
          intent.setClass(mContext, ViewCommonContainerActivity.class);
@@ -134,7 +134,7 @@ public class HistoryAccountActivity extends BaseActivity{
 
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
                 //登录失败回到默认页面
                 Intent intent=new Intent();
                 intent.setClass(mContext, ViewCommonContainerActivity.class);

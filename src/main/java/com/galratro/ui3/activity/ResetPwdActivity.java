@@ -80,15 +80,15 @@ public class ResetPwdActivity extends BaseActivity{
     @Override
     protected void initVariable() {
         mAccountManager = new AccountManager();
-        zk_new_main_iv_reset_close = (ImageView) findViewById(UIManager.getID(mContext,"zk_new_main_iv_reset_close"));
-        zk_new_main_edt_reset_phone=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_phone"));
-        zk_new_main_iv_reset_phone_close =(ImageView)findViewById(UIManager.getID(mContext, "zk_new_main_iv_reset_phone_close"));
-        zk_new_main_edt_reset_code=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_code"));
-        zk_new_main_tv_reset_code=(TextView)findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_code"));
-        zk_new_main_iv_reset_code_close=(ImageView)findViewById(UIManager.getID(mContext, "zk_new_main_iv_reset_code_close"));
-        zk_new_main_edt_reset_pwd=(EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_pwd"));
-        zk_new_tv_reset_kf_tip = (TextView) findViewById(UIManager.getID(mContext, "zk_new_tv_reset_kf_tip"));
-        zk_new_main_tv_reset_account = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_account"));
+        zk_new_main_iv_reset_close = findViewById(UIManager.getID(mContext,"zk_new_main_iv_reset_close"));
+        zk_new_main_edt_reset_phone=findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_phone"));
+        zk_new_main_iv_reset_phone_close =findViewById(UIManager.getID(mContext, "zk_new_main_iv_reset_phone_close"));
+        zk_new_main_edt_reset_code=findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_code"));
+        zk_new_main_tv_reset_code=findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_code"));
+        zk_new_main_iv_reset_code_close=findViewById(UIManager.getID(mContext, "zk_new_main_iv_reset_code_close"));
+        zk_new_main_edt_reset_pwd=findViewById(UIManager.getID(mContext, "zk_new_main_edt_reset_pwd"));
+        zk_new_tv_reset_kf_tip = findViewById(UIManager.getID(mContext, "zk_new_tv_reset_kf_tip"));
+        zk_new_main_tv_reset_account = findViewById(UIManager.getID(mContext, "zk_new_main_tv_reset_account"));
         // Listeners are attached once the views exist. onCreate calls initListener again, but each
         // setOnClickListener replaces the earlier one, so every view keeps a single listener.
         this.initListener();
@@ -107,7 +107,7 @@ public class ResetPwdActivity extends BaseActivity{
             @Override
             public void banTouch() {
                 super.banTouch();
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
             }
         });
 
@@ -149,7 +149,7 @@ public class ResetPwdActivity extends BaseActivity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                                SdkActivityStackManager.getInstance().popActivity().get().finish();
                             }
                         });
                     }

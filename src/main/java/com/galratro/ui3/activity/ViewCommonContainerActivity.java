@@ -169,8 +169,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
         zk_new_main_v_account = findViewById(UIManager.getID(this, "zk_new_main_v_account"));
         zk_new_main_account_login_layout = findViewById(UIManager.getID(this, "zk_new_main_account_login_layout"));
-        zk_new_main_ll_login_wechat = (RelativeLayout) findViewById(UIManager.getID(this, "zk_new_main_ll_login_wechat"));
-        zk_new_main_ll_login_phone = (RelativeLayout) findViewById(UIManager.getID(this, "zk_new_main_ll_login_phone"));
+        zk_new_main_ll_login_wechat = findViewById(UIManager.getID(this, "zk_new_main_ll_login_wechat"));
+        zk_new_main_ll_login_phone = findViewById(UIManager.getID(this, "zk_new_main_ll_login_phone"));
         zk_new_main_ll_login_wechat_account = zk_new_main_account_login_layout.findViewById(UIManager.getID(this, "zk_new_main_ll_login_wechat"));
         zk_new_main_ll_login_phone_account = zk_new_main_account_login_layout.findViewById(UIManager.getID(this, "zk_new_main_ll_login_phone"));
 
@@ -289,7 +289,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                  new InvokeUi().invokePhoneAuth(mcontext);
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
             }
         };
 
@@ -326,7 +326,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 public void banTouch() {
                     super.banTouch();
 
-                    ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                    SdkActivityStackManager.getInstance().popActivity().get().finish();
                     new UiAction().invokeHistoryUI(mcontext);
                 }
             });

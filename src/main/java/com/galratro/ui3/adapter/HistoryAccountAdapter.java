@@ -77,9 +77,9 @@ public class HistoryAccountAdapter extends BaseAdapter {
             // the time label's layout text is its format; kept, as a recycled row's label is filled
             convertView.setTag(((TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_time"))).getText().toString());
         }
-        ImageView ivIcon = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_icon"));
-        TextView tvAccountName = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_name"));
-        TextView tvAccountTime = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_time"));
+        ImageView ivIcon = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_icon"));
+        TextView tvAccountName = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_name"));
+        TextView tvAccountTime = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_history_account_time"));
         String account = userInfos.get(position).getUserAccount();
         // Phone-login accounts must contain a ':' after the marker. The number is the text between
         // the first and second colons.

@@ -52,12 +52,12 @@ public class BindPhoneTip extends BaseDialogFragment {
         View view = inflater.inflate(UIManager.getLayout(mContext, "zk_new_main_account_bind_phone"), container, false);
         rootView = view;
         mAccountManager = new AccountManager();
-        zk_new_main_edt_phone = (EditText) view.findViewById(UIManager.getID(mContext, "zk_new_main_edt_phone"));
-        zk_new_input_phone_code = (TextView) view.findViewById(UIManager.getID(mContext, "zk_new_input_phone_code"));
-        zk_new_tv_phone_code = (TextView) view.findViewById(UIManager.getID(mContext, "zk_new_tv_phone_code"));
-        zk_new_main_iv_phone_close = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_phone_close"));
-        zk_new_main_v_phone = (View) view.findViewById(UIManager.getID(mContext, "zk_new_main_v_phone"));
-        zk_new_main_iv_bind_phone_close = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_bind_phone_close"));
+        zk_new_main_edt_phone = view.findViewById(UIManager.getID(mContext, "zk_new_main_edt_phone"));
+        zk_new_input_phone_code = view.findViewById(UIManager.getID(mContext, "zk_new_input_phone_code"));
+        zk_new_tv_phone_code = view.findViewById(UIManager.getID(mContext, "zk_new_tv_phone_code"));
+        zk_new_main_iv_phone_close = view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_phone_close"));
+        zk_new_main_v_phone = view.findViewById(UIManager.getID(mContext, "zk_new_main_v_phone"));
+        zk_new_main_iv_bind_phone_close = view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_bind_phone_close"));
 
         initListener();
         // Sending stays disabled until the phone field holds 11 characters; set after

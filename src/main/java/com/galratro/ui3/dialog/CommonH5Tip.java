@@ -87,7 +87,7 @@ public class CommonH5Tip extends FrameLayout {
     public void setContent() {
         if (UiUtil.getGlobalActivity() != null) {
             // XXX: 这里绑定content是不带Statusbar的，如果需要延伸到statusbar再改
-            viewGroup = (FrameLayout) UiUtil.getGlobalActivity().findViewById(android.R.id.content);
+            viewGroup = UiUtil.getGlobalActivity().findViewById(android.R.id.content);
             LayoutParams params = null;
 
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -108,9 +108,9 @@ public class CommonH5Tip extends FrameLayout {
             });
             baseWebView.addJavascriptInterface(vji, "ZKVSDK");
             baseWebView.loadUrl(url);
-            LinearLayout linearLayout=(LinearLayout)rootView.findViewById(UIManager.getID(mContext,"zk_new_main_user_voucher_ll"));
-            ImageView closeIv=(ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_close"));
-            TextView titleTv=(TextView) rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_title"));
+            LinearLayout linearLayout=rootView.findViewById(UIManager.getID(mContext,"zk_new_main_user_voucher_ll"));
+            ImageView closeIv=rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_close"));
+            TextView titleTv=rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_title"));
 
             closeIv.setOnClickListener(new OnClickListener() {
                 @Override

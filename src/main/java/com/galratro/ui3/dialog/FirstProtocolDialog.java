@@ -34,11 +34,11 @@ public class FirstProtocolDialog extends BaseDialogFragment {
         View view = inflater.inflate(UIManager.getLayout(mContext,"zk_new_main_account_protocol"), container, false);
 
 
-        zk_new_main_tv_protocol=(TextView)view.findViewById(UIManager.getID(mContext,"zk_new_main_tv_protocol"));
+        zk_new_main_tv_protocol=view.findViewById(UIManager.getID(mContext,"zk_new_main_tv_protocol"));
 
-        zk_new_main_iv_protocol_title=(ImageView)view.findViewById(UIManager.getID(mContext,"zk_new_main_iv_protocol_title"));
-        zk_new_main_protocol_button=(Button)view.findViewById(UIManager.getID(mContext,"zk_new_main_protocol_button"));
-        zk_new_main_protocol_button_denied=(Button)view.findViewById(UIManager.getID(mContext,"zk_new_main_protocol_button_denied"));
+        zk_new_main_iv_protocol_title=view.findViewById(UIManager.getID(mContext,"zk_new_main_iv_protocol_title"));
+        zk_new_main_protocol_button=view.findViewById(UIManager.getID(mContext,"zk_new_main_protocol_button"));
+        zk_new_main_protocol_button_denied=view.findViewById(UIManager.getID(mContext,"zk_new_main_protocol_button_denied"));
 
         zk_new_main_protocol_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class NotificationTip extends FrameLayout {
     public void setContent() {
         if (UiUtil.getGlobalActivity() != null) {
             // XXX: 这里绑定content是不带Statusbar的，如果需要延伸到statusbar再改
-            viewGroup = (FrameLayout) UiUtil.getGlobalActivity().findViewById(android.R.id.content);
+            viewGroup = UiUtil.getGlobalActivity().findViewById(android.R.id.content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             LayoutTransition layoutTransition = new LayoutTransition();

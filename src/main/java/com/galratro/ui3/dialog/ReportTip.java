@@ -60,7 +60,7 @@ public class ReportTip extends FrameLayout {
     public void setContent() {
         if (UiUtil.getGlobalActivity() != null) {
             // XXX: 这里绑定content是不带Statusbar的，如果需要延伸到statusbar再改
-            viewGroup = (FrameLayout) UiUtil.getGlobalActivity().findViewById(android.R.id.content);
+            viewGroup = UiUtil.getGlobalActivity().findViewById(android.R.id.content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             LayoutTransition layoutTransition = new LayoutTransition();

@@ -140,8 +140,8 @@ public class FloatViewLeftItemAdapter extends BaseAdapter {
                     "zk_new_main_user_center_left_bar_item"), null);
         }
         if (itemBeanList == null) {
-            ImageView imageView = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_left_item"));
-            TextView textView = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_left_item"));
+            ImageView imageView = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_left_item"));
+            TextView textView = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_left_item"));
             imageView.setImageDrawable(mContext.getResources().getDrawable(resourceDraIDs.get(position)));
             String value = mContext.getResources().getString(resourceTxtIDs.get(position));
             // The selected row gets a green tint and text on white. Other rows invert this to a
@@ -158,8 +158,8 @@ public class FloatViewLeftItemAdapter extends BaseAdapter {
                 textView.setTextColor(blankColor);
             }
         } else {
-            ImageView imageView = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_left_item"));
-            TextView textView = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_left_item"));
+            ImageView imageView = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_left_item"));
+            TextView textView = convertView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_left_item"));
             // The icon is decoded from the bean's base64 string.
             imageView.setImageDrawable(UiUtil.base64ToDrawable(itemBeanList.get(position).getIcon()));
             String value = itemBeanList.get(position).getName();

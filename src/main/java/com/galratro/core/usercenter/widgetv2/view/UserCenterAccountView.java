@@ -706,7 +706,7 @@ public class UserCenterAccountView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (((Activity) getContext()).getCurrentFocus() != null) {
-            InputMethodManager inputManager = (InputMethodManager) ((Activity) mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             return inputManager.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), 0);
         } else {
             return super.onTouchEvent(event);
