@@ -47,7 +47,6 @@ public class OrderDao {
         if (sdkTp == null || TextUtils.isEmpty(sdkTp)) {
             return false;
         }
-        boolean result;
         SQLiteDatabase db = OrderDbManager.getInstance().openDatabase();
         ContentValues values = new ContentValues();
         values.put("order_no", payInfoSDK.getOrder_no());
@@ -67,8 +66,7 @@ public class OrderDao {
         values.clear();
         OrderDbManager.getInstance().closeDatabase();
 
-        result = (i != -1);
-        return result;
+        return i != -1;
     }
 
     /**
@@ -93,7 +91,6 @@ public class OrderDao {
      * @param orderNos 要删除的订单号
      */
     public boolean delete(List<String> orderNos) {
-        boolean result;
         SQLiteDatabase db = OrderDbManager.getInstance().openDatabase();
         // Builds one placeholder per entry joined by "or". For example, two numbers give
         // "order_no=? or order_no=?", so the list itself serves as the argument array.
@@ -118,8 +115,7 @@ public class OrderDao {
         // removed a row, whatever the targeted delete did.
         int i = db.delete(OrderDbHelper.TABLE_NAME_ORDER, "num>=?", new String[]{"3"});
         OrderDbManager.getInstance().closeDatabase();
-        result = i == 0 ? false : true;
-        return result;
+        return i != 0;
     }
 
     /**

@@ -323,11 +323,6 @@ public class ThirdLoginManager {
         Drawable uncheckedImg = getDrawable(context, "zk_third_sdk_checkbox_normal");
         Drawable checkedImg = getDrawable(context, "zk_third_sdk_checkbox_checked");
 
-        StringBuilder tpltype = new StringBuilder();
-        tpltype.append("https://h5.example/sdk_agreement.html?from=sdk&closeflag=0&tpltype=");
-        tpltype.append(isShowLogo ? 1 : 3);
-        String UserAgreementUrl = tpltype.toString();
-
         ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder()
                 //授权页弹窗样式
                 .setDialogTheme(true, 320, 280, 0, 0, false)
@@ -458,8 +453,7 @@ public class ThirdLoginManager {
                     }
                 });
 
-        ShanYanUIConfig uiConfig = builder.build();
-        return uiConfig;
+        return builder.build();
     }
 
     private static int dp2px(Context context, int dp) {

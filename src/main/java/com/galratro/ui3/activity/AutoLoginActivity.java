@@ -103,8 +103,7 @@ public class AutoLoginActivity extends BaseActivity {
 
         zk_new_main_iv_auto_login_loading = findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_loading"));
         Animation loading_animation = AnimationUtils.loadAnimation(mContext, UIManager.getAnimId(mContext, "zk_loading_anim"));
-        LinearInterpolator lin = new LinearInterpolator();
-        loading_animation.setInterpolator(lin);
+        loading_animation.setInterpolator(new LinearInterpolator());
         zk_new_main_iv_auto_login_loading.startAnimation(loading_animation);
     }
 

@@ -192,7 +192,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_cb_quick_pwd_eye = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_iv_eye"));
         zk_new_main_tv_account_quick_login = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
         zk_new_main_cb_quick_protocol = zk_new_main_quick_login_layout.findViewById(UIManager.getID(mcontext,"zk_new_main_cb_quick_protocol"));
-        zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this,"zk_new_v_pwd"));
         zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
         zk_new_main_v_quick_account = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_v_account"));
         zk_new_main_tv_quick_protocol_tip = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this,"zk_new_main_tv_quick_protocol_tip"));
@@ -378,7 +377,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 if (s.length() != 0) {
 
-                    int len = zk_new_main_edt_quick_pwd.getText().length();
                     zk_new_main_iv_quick_account_close.setVisibility(View.VISIBLE);
 
                 } else {
@@ -401,7 +399,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 if (s.length() != 0) {
 
-                    int len = zk_new_main_edt_quick_account.getText().length();
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.VISIBLE);
 
                 } else {
@@ -531,7 +528,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 if (s.length() != 0) {
 
-                    int len = zk_new_main_edt_pwd.getText().length();
                     zk_new_main_iv_account_close.setVisibility(View.VISIBLE);
 
                 } else {
@@ -578,8 +574,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 userInfo.setPassword(zk_new_main_edt_pwd.getText().toString());
 
 
-                Boolean comCode = mediaReports(userInfo.getUserAccount(),userInfo.getPassword());
-                if(comCode){
+                if(mediaReports(userInfo.getUserAccount(),userInfo.getPassword())){
                     return;
                 }
 
@@ -844,7 +839,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             File file = new File(path,accountName+".png");
             File directory = new File(path);
             if(!directory.exists()){
-                Boolean creates = directory.mkdirs();
+                directory.mkdirs();
             }
 
             View ra = findViewById(UIManager.getID(this,"zk_new_main_base_common_id_for_camera"));

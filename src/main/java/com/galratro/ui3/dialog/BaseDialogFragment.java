@@ -138,10 +138,8 @@ public class BaseDialogFragment extends DialogFragment{
      * a group parameter. originString must contain 《用户协议》, 与《, 《隐私政策》 and 。如 in that order. In
      * "…《用户协议》与《隐私政策》。如…" each span covers exactly one bracketed title.
      */
-    public SpannableString makeProtocolString(final String  originString , final Context mContext,final  String finalColor ){
+    public SpannableString makeProtocolString(final String  originString , final Context context,final  String finalColor ){
         SpannableString spannableString = new SpannableString(originString);
-        // The parameter hides the field of the same name; the spans use this copy.
-        final Context finalMContext = mContext;
         ClickableSpan yhxy =  new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -150,8 +148,8 @@ public class BaseDialogFragment extends DialogFragment{
                 builder.appendQueryParameter("group",SdkInfo.getInstance().getUnionAnalysisId());
                 intent.putExtra("protocolurl" ,builder.toString());
                 intent.putExtra("title" ,"用户协议");
-                intent.setClass(finalMContext, ProtocolActivity.class);
-                finalMContext.startActivity(intent);
+                intent.setClass(context, ProtocolActivity.class);
+                context.startActivity(intent);
             }
 
             @Override
@@ -171,8 +169,8 @@ public class BaseDialogFragment extends DialogFragment{
                 builder.appendQueryParameter("group",SdkInfo.getInstance().getUnionAnalysisId());
                 intent.putExtra("protocolurl" ,builder.toString());
                 intent.putExtra("title" ,"隐私政策");
-                intent.setClass(finalMContext, ProtocolActivity.class);
-                finalMContext.startActivity(intent);
+                intent.setClass(context, ProtocolActivity.class);
+                context.startActivity(intent);
             }
 
             @Override

@@ -108,7 +108,6 @@ public class CertifyIDTip extends BaseDialogFragment {
 
     private void initView() {
         isDenied = false;
-        certifyNameEtx = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_certify_name"));
 
         zk_new_main_iv_certify_name = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_certify_name"));
         zk_new_main_v_certify_name = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_v_certify_name"));
@@ -338,7 +337,7 @@ public class CertifyIDTip extends BaseDialogFragment {
         // Any exception, such as no activity handling the URL, is caught and logged, so a bad link
         // only does nothing.
         try {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,9 +88,7 @@ public class CommonH5Tip extends FrameLayout {
         if (UiUtil.getGlobalActivity() != null) {
             // XXX: 这里绑定content是不带Statusbar的，如果需要延伸到statusbar再改
             viewGroup = UiUtil.getGlobalActivity().findViewById(android.R.id.content);
-            LayoutParams params = null;
-
-            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             baseWebView = new BaseWebView(mContext);
             VoucherJsInterface vji = new VoucherJsInterface();
             vji.setmWebView(baseWebView);

@@ -78,7 +78,6 @@ public class BaseRelativeLayout extends ViewGroup {
                 float nowX = Math.abs(moveX - touchDownX);
                 moveRate = nowX / mWidth;
                 moveSpeed = nowX / (thisTime - touchTime);
-                Integer nowIpos = (int) nowX;
                 break;
             }
             case MotionEvent.ACTION_CANCEL:

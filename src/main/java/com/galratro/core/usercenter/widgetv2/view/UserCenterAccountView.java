@@ -1066,7 +1066,6 @@ public class UserCenterAccountView extends LinearLayout {
                 return;
             }
             final String lastTitle = titleStack.pop();
-            final String str = titleStack.peek();
             viewStack.pop();
             stackCurrentView = viewStack.peek();
             ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -1075,9 +1074,6 @@ public class UserCenterAccountView extends LinearLayout {
 
                     if (lastTitle.equals("换绑手机")) {
                         changePhoneViewListener();
-                    }
-                    if (detailWeakReference != null) {
-                        detailWeakReference.get();
                     }
                     if (stackCurrentView != null) {
                         removeAllViews();
