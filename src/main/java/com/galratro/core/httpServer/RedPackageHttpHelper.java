@@ -35,8 +35,8 @@ public class RedPackageHttpHelper {
      */
     public void getRedPackageInfo(String appId, final UnionCallBack<String> unionCallBack) {
         // appId goes into the query string as given, without encoding.
-        String format = String.format("http://webapi.vendor.example/cms/redact/v2/real/record?app_id=%s", appId);
-        HttpUtil.getInstance().get(format, new Callback() {
+        String url = String.format("http://webapi.vendor.example/cms/redact/v2/real/record?app_id=%s", appId);
+        HttpUtil.getInstance().get(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());

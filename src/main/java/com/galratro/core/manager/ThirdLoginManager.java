@@ -304,17 +304,17 @@ public class ThirdLoginManager {
         int sloganTextColor = resources.getColor(UIManager.getColor(context, "zk_third_sdk_shanyan_slogan"));
         int agreementTextColor = resources.getColor(UIManager.getColor(context, "zk_third_sdk_agreement"));
 
-        TextView mButton = new TextView(context);
-        mButton.setText("其他方式登录");
-        mButton.setTextColor(accentColor);
-        mButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        TextView otherLoginButton = new TextView(context);
+        otherLoginButton.setText("其他方式登录");
+        otherLoginButton.setTextColor(accentColor);
+        otherLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // This padding is in raw pixels, while the margins below go through dp2px.
-        mButton.setPadding(0, 5, 0, 5);
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        otherLoginButton.setPadding(0, 5, 0, 5);
+        RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 180 dp top margin places this link under the login button.
-        mLayoutParams.setMargins(0, dp2px(context, 180), 0, dp2px(context, 10));
-        mLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mButton.setLayoutParams(mLayoutParams);
+        otherLoginParams.setMargins(0, dp2px(context, 180), 0, dp2px(context, 10));
+        otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherLoginButton.setLayoutParams(otherLoginParams);
 
         Drawable authBg = getDrawable(context, "zk_third_sdk_dialog_bg");
         Drawable phoneLoginClose = getDrawable(context, "zk_third_sdk_close_icon");
@@ -440,7 +440,7 @@ public class ThirdLoginManager {
                 //隐私条款checkBox是否隐藏
                 .setCheckBoxHidden(true)
                 //其他方式登录按钮
-                .addCustomView(mButton, true, false, new ShanYanCustomInterface() {
+                .addCustomView(otherLoginButton, true, false, new ShanYanCustomInterface() {
                     @Override
                     public void onClick(Context context, View view) {
                         // A "phone" register type opens phone login; any other value opens the
@@ -462,16 +462,16 @@ public class ThirdLoginManager {
 
     private void initCustomView(Context context, View customView) {
         // The inflated layout must contain these three ids.
-        ViewFlipper mViewFlipper = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top"));
+        ViewFlipper viewFlipper = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top"));
         TextView tv1 = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top_first"));
         TextView tv2 = customView.findViewById(UIManager.getID(context, "zk_new_main_vf_top_second"));
 
         //设置动画
-        mViewFlipper.setFlipInterval(2000);
+        viewFlipper.setFlipInterval(2000);
         // Flips every 2000 ms and starts without an explicit startFlipping call.
-        mViewFlipper.setAutoStart(true);
-        changeSelf(tv1, mViewFlipper);
-        changeSelf(tv2, mViewFlipper);
+        viewFlipper.setAutoStart(true);
+        changeSelf(tv1, viewFlipper);
+        changeSelf(tv2, viewFlipper);
     }
 
     /**
@@ -481,10 +481,10 @@ public class ThirdLoginManager {
      * text is only replaced while the view is not the one showing, so the visible line never
      * changes mid-display.
      */
-    private void changeSelf(final TextView tv, final ViewFlipper mViewFlipper) {
+    private void changeSelf(final TextView tv, final ViewFlipper viewFlipper) {
 
-        String flag = SdkInfo.getInstance().getAppId();
-        RedPackageHttpHelper.getInstance().getRedPackageInfo(flag, new UnionCallBack<String>() {
+        String appId = SdkInfo.getInstance().getAppId();
+        RedPackageHttpHelper.getInstance().getRedPackageInfo(appId, new UnionCallBack<String>() {
             @Override
             public void onSuccess(final String s) {
                 tv.postDelayed(new Runnable() {
@@ -493,10 +493,10 @@ public class ThirdLoginManager {
                         if (!tv.isAttachedToWindow()) {
                             return;
                         }
-                        if (mViewFlipper.getCurrentView() != tv) {
+                        if (viewFlipper.getCurrentView() != tv) {
                             dealString(tv, s);
                         }
-                        changeSelf(tv, mViewFlipper);
+                        changeSelf(tv, viewFlipper);
                     }
                 }, 1000L);
             }

@@ -82,7 +82,7 @@ public class HistoryAccountActivity extends BaseActivity{
         //历史账号点击
         zk_new_main_lv_history_account.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 //等待框
                 UiUtil.showProgressDialog(mContext);
 
@@ -94,7 +94,7 @@ public class HistoryAccountActivity extends BaseActivity{
                 if (currentTimeMillis - mLastClickTime > TIME_INTERVAL) {
                     mLastClickTime = currentTimeMillis;
                     //登录所选账号
-                    mAccountManager.login(mContext, adapter.getUserInfos().get(i), 1, new UnionCallBack<LoginResponse>() {
+                    mAccountManager.login(mContext, adapter.getUserInfos().get(position), 1, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse response) {
                             UiUtil.hideProgressDialog(mContext);
@@ -105,9 +105,9 @@ public class HistoryAccountActivity extends BaseActivity{
                         public void onFailure(String msg) {
                             UiUtil.showShortToastOnUiThread(mContext, msg);
                             UiUtil.hideProgressDialog(mContext);
-                            // Position i is read again when the callback fires, so the list must
+                            // The position is read again when the callback fires, so the list must
                             // still hold the same account at that index.
-                            loginError(adapter.getUserInfos().get(i).getUserAccount());
+                            loginError(adapter.getUserInfos().get(position).getUserAccount());
                         }
                     });
                 }

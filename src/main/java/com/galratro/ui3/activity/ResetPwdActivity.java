@@ -205,8 +205,8 @@ public class ResetPwdActivity extends BaseActivity{
     //验证码60秒
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            zk_new_main_tv_reset_code.setText("重新获取(" + l / 1000 + ")");
+        public void onTick(long millisUntilFinished) {
+            zk_new_main_tv_reset_code.setText("重新获取(" + millisUntilFinished / 1000 + ")");
             zk_new_main_tv_reset_code.setClickable(false);
         }
 

@@ -101,7 +101,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     private View zk_new_v_quick_pwd;
 
     private ImageView zk_new_btn_history_back;
-    private Drawable dra;
+    private Drawable selectedDra;
     private Drawable whiteDra;
     private BaseRelativeLayout zk_new_layout_base_main_container;
     Context mcontext;
@@ -140,7 +140,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_btn_quick_login = findViewById(UIManager.getID(this,"zk_new_btn_quick_login"));
         zk_new_btn_history_back = findViewById(UIManager.getID(this, "zk_new_btn_history_back"));
 
-        dra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_toast_shape"));
+        selectedDra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_toast_shape"));
         whiteDra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_common_shape"));
 
         zk_new_layout_base_main_container = findViewById(UIManager.getID(this, "zk_new_layout_base_main_container"));
@@ -205,7 +205,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_account_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_quick_login,ViewStateUtil.themeColorGray);
 
-        zk_new_btn_phone_login_v.setBackground(dra);
+        zk_new_btn_phone_login_v.setBackground(selectedDra);
         zk_new_btn_account_login_v.setBackground(whiteDra);
         zk_new_btn_quick_login_v.setBackground(whiteDra);
 
@@ -219,7 +219,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_phone_login, ViewStateUtil.themeColorGray);
 
         zk_new_btn_phone_login_v.setBackground(whiteDra);
-        zk_new_btn_account_login_v.setBackground(dra);
+        zk_new_btn_account_login_v.setBackground(selectedDra);
         zk_new_btn_quick_login_v.setBackground(whiteDra);
 
         zk_new_layout_base_main_container.changeItem(1);
@@ -241,7 +241,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
         zk_new_btn_phone_login_v.setBackground(whiteDra);
         zk_new_btn_account_login_v.setBackground(whiteDra);
-        zk_new_btn_quick_login_v.setBackground(dra);
+        zk_new_btn_quick_login_v.setBackground(selectedDra);
 
         zk_new_layout_base_main_container.changeItem(2);
 
@@ -842,13 +842,13 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 directory.mkdirs();
             }
 
-            View ra = findViewById(UIManager.getID(this,"zk_new_main_base_common_id_for_camera"));
-            ra.setDrawingCacheEnabled(true);
-            ra.buildDrawingCache();
-            Bitmap base = ra.getDrawingCache();
+            View cameraView = findViewById(UIManager.getID(this,"zk_new_main_base_common_id_for_camera"));
+            cameraView.setDrawingCacheEnabled(true);
+            cameraView.buildDrawingCache();
+            Bitmap bitmap = cameraView.getDrawingCache();
 
             try (FileOutputStream out = new FileOutputStream(file)) {
-                is_save_result = base.compress(Bitmap.CompressFormat.PNG,90,out);
+                is_save_result = bitmap.compress(Bitmap.CompressFormat.PNG,90,out);
                 out.flush();
 
                 if (is_save_result) {

@@ -122,9 +122,9 @@ public class BaseDialogFragment extends DialogFragment{
     public void onDismiss(DialogInterface dialog) {
         // mContext must be an Activity. The cast sits outside the try, so only the keyboard call
         // is guarded.
-        Activity mActivity = (Activity) mContext;
+        Activity activity = (Activity) mContext;
         try {
-            InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             }

@@ -272,8 +272,8 @@ public class CertifyIDTip extends BaseDialogFragment {
             certifyIDConfirmTip.setInputName(inputName);
             certifyIDConfirmTip.setInputID(inputID);
             // mContext must be an Activity for the fragment manager.
-            Activity mContext = (Activity) this.mContext;
-            certifyIDConfirmTip.show(mContext.getFragmentManager(), "certify_id_confirm");
+            Activity activity = (Activity) mContext;
+            certifyIDConfirmTip.show(activity.getFragmentManager(), "certify_id_confirm");
         }
 
     }

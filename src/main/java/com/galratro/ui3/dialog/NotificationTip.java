@@ -160,10 +160,10 @@ public class NotificationTip extends FrameLayout {
     }
 
     private void autoScroll() {
-        mHandler.post(ScrollRunnable);
+        mHandler.post(scrollRunnable);
     }
 
-    private Runnable ScrollRunnable = new Runnable() {
+    private Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
             if (scrollView.canScrollHorizontally(1)) {

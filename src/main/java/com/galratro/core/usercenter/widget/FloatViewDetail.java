@@ -44,7 +44,7 @@ public class FloatViewDetail extends DialogFragment {
     private Context context;
     private Boolean isweb = false;
 
-    private String typeAuto = "";
+    private String pageUrl = "";
 
     public void setContext(Context context) {
         this.context = context;
@@ -55,10 +55,10 @@ public class FloatViewDetail extends DialogFragment {
     }
 
     /**
-     * Only typeAuto is kept, a page that the dialog opens on. The title and tag are ignored.
+     * Only pageUrl is kept, a page that the dialog opens on. The name and id are ignored.
      */
-    public void setBaseInfo(String mTabTitle, String aTag, String typeAuto) {
-        this.typeAuto = typeAuto;
+    public void setBaseInfo(String name, String id, String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
     @Override
@@ -117,10 +117,10 @@ public class FloatViewDetail extends DialogFragment {
             }
         }
 
-        // A non-empty typeAuto is loaded second and replaces the page loaded above.
-        if (typeAuto != null && !TextUtils.isEmpty(typeAuto)) {
+        // A non-empty pageUrl is loaded second and replaces the page loaded above.
+        if (pageUrl != null && !TextUtils.isEmpty(pageUrl)) {
             try {
-                webView.loadUrl(typeAuto);
+                webView.loadUrl(pageUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,7 +151,7 @@ public class FloatViewDetail extends DialogFragment {
         };
         FloatViewLeftItemAdapter adapter = new FloatViewLeftItemAdapter(context);
         adapter.setListener(showItem);
-        adapter.setCurrentItem(TextUtils.isEmpty(typeAuto) ? 0 : 1);
+        adapter.setCurrentItem(TextUtils.isEmpty(pageUrl) ? 0 : 1);
         showItem.change(adapter.getCurrentItem());
         ((ListView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_lv_user_center_left_bar"))).setAdapter(adapter);
     }
@@ -159,9 +159,9 @@ public class FloatViewDetail extends DialogFragment {
     /**
      * The title row's player name and id.
      */
-    public void setBaseInfo(String mTabTitle, String aTag) {
-        ((TextView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_name"))).setText(mTabTitle);
-        ((TextView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_id"))).setText("ID:" + aTag);
+    public void setBaseInfo(String name, String id) {
+        ((TextView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_name"))).setText(name);
+        ((TextView) userCenter.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_id"))).setText("ID:" + id);
     }
 
     /**
@@ -193,8 +193,8 @@ public class FloatViewDetail extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 导航栏隐藏操作
         UiUtil.setNavBarVisibility(getDialog().getWindow(), false);
 
