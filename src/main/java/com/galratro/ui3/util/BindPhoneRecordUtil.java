@@ -57,15 +57,15 @@ public class BindPhoneRecordUtil {
                 int day = installTime / 24;
                 // One flag per day, for example "should_bind_phone2". It defaults to true, so only
                 // the first call in hours 1 to 4 of a day returns true.
-                Boolean bindPhone = sp.getBoolean("should_bind_phone" + day, true);
+                Boolean bindPhone = sp.getBoolean(SHOULD_BIND_PHONE + day, true);
                 LogUtil.d("isShouldShowBindPhone:", "" + day);
                 // Cleared on every call in the window, so later calls that day read false.
-                sp.edit().putBoolean("should_bind_phone" + day, false).apply();
+                sp.edit().putBoolean(SHOULD_BIND_PHONE + day, false).apply();
                 return bindPhone;
             case 0:
                 // Hour 0 reads the key without a day suffix, which defaults to false and is never
                 // written in this class.
-                bindPhone = sp.getBoolean("should_bind_phone", false);
+                bindPhone = sp.getBoolean(SHOULD_BIND_PHONE, false);
                 return bindPhone;
         }
         // Hours 5 to 23 never prompt. A negative hour count, from a clock earlier than the package
@@ -99,10 +99,10 @@ public class BindPhoneRecordUtil {
         // The counter starts at 1 and rises only when a prompt is returned. So prompts occur at
         // counts 1 and 2 only, at most two in all.
         int isNeedInvoke = sp.getInt("should_bind_phone_isPayAndInvokeBindPhone", 1);
-        bindPhone = sp.getBoolean("should_bind_phone" + sb.toString(), true);
+        bindPhone = sp.getBoolean(SHOULD_BIND_PHONE + sb.toString(), true);
         if (isNeedInvoke < 3) {
             // Today's flag is cleared even when no prompt is returned.
-            sp.edit().putBoolean("should_bind_phone" + sb.toString(), false).apply();
+            sp.edit().putBoolean(SHOULD_BIND_PHONE + sb.toString(), false).apply();
             if (bindPhone) {
                 sp.edit().putInt("should_bind_phone_isPayAndInvokeBindPhone", ++isNeedInvoke).apply();
             }

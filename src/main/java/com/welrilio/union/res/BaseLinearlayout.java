@@ -29,7 +29,7 @@ public class BaseLinearlayout extends LinearLayout {
 
     }
 
-    @SuppressWarnings({"SuspiciousNameCombination", "SuspiciousNameCombination"})
+    @SuppressWarnings("SuspiciousNameCombination")
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
